@@ -1,0 +1,531 @@
+package co.obdetro.viajandovip.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.b.c.d_2;
+import c.d.a.x;
+
+import co.obdetro.viajandovip.R;
+import co.obdetro.viajandovip.api.ApiService;
+import co.obdetro.viajandovip.models.directions.DirectionResults;
+import co.obdetro.viajandovip.models.directions.Legs;
+import co.obdetro.viajandovip.models.directions.Location;
+import co.obdetro.viajandovip.models.directions.Route;
+import co.obdetro.viajandovip.models.directions.Steps;
+import co.obdetro.viajandovip.models.entities.L;
+import co.obdetro.viajandovip.models.entities.RideNotification;
+import co.obdetro.viajandovip.polyline.PolylineDecoder;
+import co.obdetro.viajandovip.util.FirebasePaths;
+import co.obdetro.viajandovip.util.PreferencesHelper;
+
+import com.firebase.geofire.GeoFire;
+import com.firebase.geofire.GeoLocation;
+import com.firebase.geofire.LocationCallback;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.k;
+import com.google.android.gms.maps.model.l;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.o;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import i.t;
+import i.u;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Follows the ride cached as JSON under "currentRide". It shows the pickup or drop-off marker, the
+ * driver's live marker, the route and the driver's details. Views, the repository and GeoFire are
+ * set up only when that key exists during onCreate.
+ */
+public class RideActivity extends AppCompatActivity implements OnMapReadyCallback {
+
+    Context context = this;
+
+    RideNotification ride;
+
+    GeoFire driverGeoFire;
+    ValueEventListener driverLocationListener;
+
+    Button changeRideButton, cancelRideButton;
+    ImageButton chatButton, callButton;
+
+    TextView timeLabel, distanceLabel, ratingLabel, driverNameLabel, plateLabel, vehicleLabel;
+
+    CircleImageView driverImage;
+
+    ImageView carImage;
+
+    GoogleMap map;
+
+    /**
+     * When true, the next driver position also requests a route. onMapReady sets it again for
+     * status 4.
+     */
+    Boolean routeRequested;
+
+    String driverPhone = "", driverStatus = "";
+
+    FirebasePaths dataRepository;
+
+    Marker startMarker, driverMarker;
+
+    k routePolyline;
+
+    /**
+     * Stays at 0.0 until onCreate copies the ride's pickup point.
+     */
+    Double startLatitude = 0.0, startLongitude = 0.0;
+
+    Integer distanceKm;
+
+    public RideActivity() {
+        routeRequested = true;
+    }
+
+    /**
+     * Replaces the driver marker on every reading rather than moving it. The route request uses
+     * startMarker as its end, so onMapReady must have placed that marker first.
+     */
+    private void updateDriverMarker(double latitude, double longitude, float bearing) {
+        // Crear nueva posición LatLng
+        LatLng newPosition = new LatLng(latitude, longitude);
+
+        // Eliminar marcador anterior si existe
+        if (driverMarker != null) {
+            driverMarker.b();
+        }
+
+        // Crear e agregar el nuevo marcador
+        MarkerOptions markerOptions = new MarkerOptions();
+
+        // Establecer posición del marcador
+        markerOptions.position(newPosition);
+
+        // Establecer el ícono del marcador
+
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi));
+
+        // Establecer ancla al centro de la imagen
+        markerOptions.B(0.5f, 0.5f);
+
+        // Establecer orientación del marcador
+        markerOptions.X(bearing);
+
+        // Hacer el marcador plano (se mueve con el mapa)
+        markerOptions.C(true);
+
+        // Agregar marcador al mapa
+        driverMarker = map.addMarker(markerOptions);
+
+        // Only one route request is made per flag. Positions are sent as "lat,lng" text with no
+        // waypoints.
+        if (routeRequested) {
+            fetchDirections(driverMarker.getPosition().latitude + "," + driverMarker.getPosition().longitude, startMarker.getPosition().latitude + "," + startMarker.getPosition().longitude, "");
+            routeRequested = false;
+        }
+
+        // The camera is framed to fit both the target marker and the driver.
+        if (startMarker != null && map != null) {
+            com.google.android.gms.maps.model.LatLngBounds.Builder boundsBuilder = new com.google.android.gms.maps.model.LatLngBounds.Builder();
+            boundsBuilder.include(startMarker.getPosition());
+            boundsBuilder.include(driverMarker.getPosition());
+            com.google.android.gms.maps.model.LatLngBounds bounds = boundsBuilder.build();
+
+            int width = getResources().getDisplayMetrics().widthPixels;
+            int height = getResources().getDisplayMetrics().heightPixels;
+            // Padding is 12% of screen width, truncated. For example, 1080 px gives 129 px.
+            int padding = (int) (width * 0.12);
+            map.d(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding));
+        }
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        map = googleMap;
+        map.setMapStyle(com.google.android.gms.maps.model.MapStyleOptions.loadRawResourceStyle(context, R.raw.style_json));
+
+        com.google.android.gms.maps.CameraUpdate cameraUpdate = null;
+
+        // The camera centres on the pickup at zoom 17 until the first driver reading reframes it.
+        LatLng startPosition = new LatLng(startLatitude, startLongitude);
+        cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(startPosition, 17);
+
+        if (startMarker != null) {
+            startMarker.b();
+        }
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(startPosition);
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_start));
+        startMarker = map.addMarker(markerOptions);
+
+        map.d(cameraUpdate);
+
+        // 1 and 3 keep cancel visible, and 3 also shows call and chat. 4 hides every button,
+        // removes the route and shows the drop-off. Any other status leaves the buttons as the
+        // layout has them.
+        if (PreferencesHelper.contains(context, "currentRide")) {
+            switch (ride.getStatus()) {
+                case 1:
+                    cancelRideButton.setVisibility(View.VISIBLE);
+                    changeRideButton.setVisibility(View.GONE);
+                    break;
+                case 3:
+                    callButton.setVisibility(View.VISIBLE);
+                    chatButton.setVisibility(View.VISIBLE);
+                    cancelRideButton.setVisibility(View.VISIBLE);
+                    changeRideButton.setVisibility(View.GONE);
+                    break;
+                case 4:
+                    cancelRideButton.setVisibility(View.GONE);
+                    changeRideButton.setVisibility(View.GONE);
+                    if (routePolyline != null) {
+                        routePolyline.a();
+                    }
+                    if (startMarker != null) {
+                        startMarker.b();
+                    }
+                    callButton.setVisibility(View.GONE);
+                    chatButton.setVisibility(View.GONE);
+                    LatLng endPosition = new LatLng(ride.getLatitudeEnd(), ride.getLongitudeEnd());
+                    MarkerOptions markerOptions2 = new MarkerOptions();
+                    markerOptions2.position(endPosition);
+                    markerOptions2.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_end));
+                    // startMarker now holds the drop-off point. Setting routeRequested makes the
+                    // next driver reading draw a route from the driver to it.
+                    startMarker = map.addMarker(markerOptions2);
+                    routeRequested = true;
+                    break;
+            }
+
+        }
+    }
+
+    /**
+     * A new Retrofit client is built on every call, from the urlGoogle base and keyGoogle key. The
+     * lower-case-with-underscores naming policy maps the response's JSON keys onto the model
+     * fields.
+     */
+    void fetchDirections(String start, String end, String waypoints) {
+
+        c.b.c.g_2 gsonBuilder = new c.b.c.g_2();
+        gsonBuilder.c(d_2.LOWER_CASE_WITH_UNDERSCORES);
+        c.b.c.f_2 gson = gsonBuilder.b();
+
+        u.b_2 builder = new u.b_2();
+        builder.b(getResources().getString(R.string.urlGoogle));
+        builder.a(i.z.a.a_2.f(gson));
+        u retrofit = builder.d();
+
+        ApiService api = retrofit.b(ApiService.class);
+
+        i.d_2<DirectionResults> call = api.getDirections(start, end, waypoints, getResources().getString(R.string.keyGoogle));
+        call.q0(new i.f_2<DirectionResults>() {
+            @Override
+            public void a(i.d_2<DirectionResults> call, t<DirectionResults> response) {
+
+                // Only the first route and its first leg are used. For each step the points are
+                // its start, its decoded polyline, then its end, so points where steps meet appear
+                // more than once.
+                ArrayList points = new ArrayList();
+                if (response.a().getRoutes().size() > 0) {
+
+                    Route route = response.a().getRoutes().get(0);
+
+                    // Integer division gives whole kilometres, truncated. For example, 5400 m
+                    // gives 5.
+                    distanceKm = route.getLegs().get(0).getDistance().getValue() / 1000;
+
+                    if (route.getLegs().size() > 0) {
+                        List<Steps> steps = route.getLegs().get(0).getSteps();
+                        Log.i("orvandel", "Steps size :" + steps.size());
+                        for (int i = 0; i < steps.size(); i++) {
+                            Steps step = steps.get(i);
+                            Location start_location = step.getStart_location();
+                            double lat = start_location.getLat();
+                            double lng = start_location.getLng();
+                            points.add(new LatLng(lat, lng));
+                            Log.i("orvandel", "Start Location :" + lat + ", " + lng);
+                            String polyline = step.getPolyline().getPoints();
+                            java.util.List<LatLng> list = PolylineDecoder.decodePolyline(polyline);
+                            points.addAll(list);
+                            Location end_location = step.getEnd_location();
+                            lat = end_location.getLat();
+                            lng = end_location.getLng();
+                            points.add(new LatLng(lat, lng));
+                            Log.i("orvandel", "End Location :" + lat + ", " + lng);
+                        }
+
+                        distanceLabel.setText("Distancia: " + route.getLegs().get(0).getDistance().getText());
+                        timeLabel.setText("Duración: " + route.getLegs().get(0).getDuration().getText());
+                    }
+                }
+
+                // With no routes or no steps the list stays empty and nothing is drawn. The line
+                // is 10 px wide, in colorPrimary.
+                if (points.size() > 0) {
+                    l polylineOptions = new l();
+                    polylineOptions.Q(10);
+                    polylineOptions.C(getResources().getColor(R.color.colorPrimary));
+                    for (int i = 0; i < points.size(); i++)
+                        polylineOptions.B((LatLng) points.get(i));
+                    map.c(polylineOptions);
+                }
+            }
+
+            @Override
+            public void b(i.d_2<DirectionResults> call, Throwable t) {
+                Log.d("onFailure", t.toString());
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ride);
+
+        // Without "currentRide" no view, listener, repository or GeoFire is set up.
+        if (PreferencesHelper.contains(context, "currentRide")) {
+            ride = new c.b.c.f_2().i(PreferencesHelper.getString(context, "currentRide"), RideNotification.class);
+
+            cancelRideButton = (Button) findViewById(R.id.btnCancelRide);
+            changeRideButton = (Button) findViewById(R.id.btnChangeRide);
+
+            callButton = (ImageButton) findViewById(R.id.btnCall);
+            chatButton = (ImageButton) findViewById(R.id.btnChat);
+
+            chatButton.setOnClickListener(v -> {
+                Intent chatIntent = new Intent(context, ChatActivity.class);
+
+                Bundle b = new Bundle();
+                b.putString("id", ride.getId());
+                b.putString("idDriver", ride.getDriverId());
+
+                chatIntent.putExtras(b);
+
+                startActivity(chatIntent);
+            });
+
+            distanceLabel = (TextView) findViewById(R.id.lblDistance);
+            timeLabel = (TextView) findViewById(R.id.lblTime);
+            ratingLabel = (TextView) findViewById(R.id.lblRating);
+            driverNameLabel = (TextView) findViewById(R.id.lblDriver);
+            vehicleLabel = (TextView) findViewById(R.id.lblVehicle);
+            plateLabel = (TextView) findViewById(R.id.lblPlate);
+
+            driverImage = (CircleImageView) findViewById(R.id.imgUser);
+            carImage = (ImageView) findViewById(R.id.imgCar);
+
+            startLatitude = ride.getLatitudeStart();
+            startLongitude = ride.getLongitudeStart();
+
+            dataRepository = FirebasePaths.getInstance();
+
+            // map is still null in a new instance. getMapAsync calls onMapReady later, and
+            // onMapReady assigns it.
+            if (map == null) {
+                ((SupportMapFragment) getSupportFragmentManager()
+                        .c(R.id.map)).getMapAsync(this);
+            }
+
+            // The ride gets status 2 and the cached ride is removed before leaving. That way this
+            // screen does not load it again, and back navigation is blocked here.
+            cancelRideButton.setOnClickListener(v -> {
+                dataRepository.setPendingRideStatus(ride.getId(), 2);
+
+                PreferencesHelper.remove(context, "currentRide");
+
+                startActivity(new Intent(context, MainActivity.class));
+
+                finish();
+            });
+
+            changeRideButton.setOnClickListener(v -> {
+            });
+
+            callButton.setOnClickListener(v -> {
+                Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                // ACTION_DIAL only opens the dialer with the number filled in. driverPhone stays
+                // empty until the first driver location arrives.
+                callIntent.setData(Uri.parse("tel:" + driverPhone));
+                startActivity(callIntent);
+            });
+
+            // Driver positions are read through GeoFire under "location/busy".
+            driverGeoFire = new GeoFire(dataRepository.getDatabaseReference().child("location/busy"));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        // The ride is parsed again on each start, so a ride cached while the screen was stopped is
+        // picked up.
+        ride = new c.b.c.f_2().i(PreferencesHelper.getString(context, "currentRide"), RideNotification.class);
+
+        Log.e("viajandovip", PreferencesHelper.getString(context, "currentRide"));
+
+        if (ride != null) {
+            Log.e("viajandovip", "ride:" + ride.getDriverId());
+
+            // Every change to the driver's record starts a fresh GeoFire lookup. Its result gives
+            // the marker position, and the bearing comes from the "l" child of the driver's
+            // location.
+            o query = dataRepository.getDriver(ride.getDriverId());
+            ValueEventListener listener = new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+
+                    driverGeoFire.getLocation(ride.getDriverId(), new LocationCallback() {
+                        @Override
+                        public void onCancelled(DatabaseError error) {
+                            Log.i("jopitoquepea", error.g());
+                        }
+
+                        @Override
+                        public void onLocationResult(String key, GeoLocation location) {
+                            if (location != null) {
+
+                                Log.e("viajandovip", "locat:" + location.toString());
+
+                                dataRepository.getDriverLocationRef(key).child("l").c(new ValueEventListener() {
+                                    @Override
+                                    public void onDataChange(DataSnapshot snapshot) {
+                                        if (snapshot.b()) {
+                                            L reading = snapshot.getValue(L.class);
+
+                                            updateDriverMarker(location.latitude, location.longitude, reading.getBr().floatValue());
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onCancelled(DatabaseError error) {
+
+                                    }
+                                });
+
+                                // driverStatus is only ever "" in this class, so the driver
+                                // details are refreshed on every location result.
+                                if (driverStatus.equals("")) {
+                                    driverPhone = ride.getDriverPhone();
+                                    String driverName = ride.getDriverName();
+
+                                    // Only the first word of the driver's name is shown.
+                                    if (driverName.contains(" "))
+                                        driverNameLabel.setText(driverName.substring(0, driverName.indexOf(" ")));
+                                    else
+                                        driverNameLabel.setText(driverName);
+
+                                    plateLabel.setText(ride.getDriverPlate());
+                                    vehicleLabel.setText(ride.getDriverVehicle());
+                                    ratingLabel.setText(ride.getDriverRating());
+
+                                    // Lowercase substring match, where the first model found wins.
+                                    // With no match, carImage keeps its current image.
+                                    String vehicle = ride.getDriverVehicle().toLowerCase();
+                                    if (vehicle.contains("brilliance"))
+                                        carImage.setImageResource(R.drawable.brilliance);
+                                    else if (vehicle.contains("duster"))
+                                        carImage.setImageResource(R.drawable.duster);
+                                    else if (vehicle.contains("sportage"))
+                                        carImage.setImageResource(R.drawable.kia);
+                                    else if (vehicle.contains("koleos"))
+                                        carImage.setImageResource(R.drawable.koleos);
+                                    else if (vehicle.contains("sanysong"))
+                                        carImage.setImageResource(R.drawable.sanyoung);
+                                    else if (vehicle.contains("soul"))
+                                        carImage.setImageResource(R.drawable.soul);
+                                    else if (vehicle.contains("tiggo"))
+                                        carImage.setImageResource(R.drawable.tiggo);
+                                    else if (vehicle.contains("tracker"))
+                                        carImage.setImageResource(R.drawable.tracker);
+                                    else if (vehicle.contains("tucson"))
+                                        carImage.setImageResource(R.drawable.tucson);
+                                    else if (vehicle.contains("xcross"))
+                                        carImage.setImageResource(R.drawable.xcross);
+
+                                    // An empty picture URL leaves driverImage unchanged.
+                                    if (!ride.getDriverPicture().equals("")) {
+                                        x creator = c.d.a.t.o(context).j(ride.getDriverPicture());
+                                        creator.f(R.drawable.pic_profile);
+                                        creator.b(R.drawable.pic_profile);
+                                        creator.d(driverImage);
+                                    }
+                                }
+                            } else {
+                                Log.i("jopitoquepea", "no hay localizacion");
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+                }
+            };
+            // The listener is kept so onStop can detach it. A new one is attached on each onStart.
+            query.d(listener);
+
+            driverLocationListener = listener;
+
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back navigation is disabled while a ride is shown
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Removal uses the same driver query, built from the ride loaded in onStart.
+        if (driverLocationListener != null) {
+            dataRepository.getDriver(ride.getDriverId()).n(driverLocationListener);
+        }
+    }
+
+
+}

@@ -1,0 +1,137 @@
+package co.obdetro.viajandovip.activities;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import co.obdetro.viajandovip.R;
+import co.obdetro.viajandovip.models.directions.DirectionResults;
+import co.obdetro.viajandovip.models.directions.Route;
+import co.obdetro.viajandovip.models.entities.Driver;
+import co.obdetro.viajandovip.util.FirebasePaths;
+import co.obdetro.viajandovip.util.PreferencesHelper;
+import co.obdetro.viajandovip.api.ApiService;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Picasso;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Shows one ride from intent extras: locations, price, pay method and time, plus driver details
+ * read from the database and a route map image.
+ */
+public class RideDetailActivity extends AppCompatActivity {
+
+    TextView startText, endText, priceText, payMethodText, timeText, passengerText, plateText, backButton;
+    Bundle extras;
+    ImageView mapImage;
+
+    /**
+     * Requests directions between two "lat,lng" points and loads the first route's overview
+     * polyline as a static map into viewSource. Nothing is drawn when no route comes back or the
+     * call fails.
+     */
+    private void loadRouteMap(String startPoint, String endPoint, ImageView viewSource) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        // JSON keys are matched in lower case with underscores, so a field named fooBar reads the
+        // key foo_bar.
+        gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
+        Gson gson = gsonBuilder.create();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(getResources().getString(R.string.urlGoogle));
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+        Retrofit retrofit = retrofitBuilder.build();
+        Call<DirectionResults> passengerListener = retrofit.create(ApiService.class).getDirections(startPoint, endPoint, "", getResources().getString(R.string.keyGoogle));
+        passengerListener.enqueue(new Callback<DirectionResults>() {
+            @Override
+            public void onResponse(Call<DirectionResults> call, Response<DirectionResults> response) {
+                Log.i("brevik", "inside on success" + response.body().getRoutes().size());
+                if (response.body().getRoutes().size() > 0) {
+                    // Only the first route is used; its polyline stays encoded and is sent after
+                    // the enc: prefix, where %3A is the escaped colon.
+                    String encodedString = ((Route) response.body().getRoutes().get(0)).getOverviewPolyLine().getPoints();
+                    Picasso.with(RideDetailActivity.this).
+                            load(getResources().getString(R.string.urlGoogle) +
+                                    "maps/api/staticmap?size=600x200&path=enc%3A" + encodedString +
+                                    "&key=" + getResources().getString(R.string.keyGoogle)).into(viewSource);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<DirectionResults> call, Throwable t) {
+                Log.d("onFailure", t.toString());
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ride_detail);
+        extras = getIntent().getExtras();
+        FirebasePaths pathsRepository = FirebasePaths.getInstance();
+        startText = findViewById(R.id.lblLocationStart);
+        backButton = findViewById(R.id.btnBack);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        endText = findViewById(R.id.lblLocationEnd);
+        priceText = findViewById(R.id.lblPrice);
+        payMethodText = findViewById(R.id.lblPayMethod);
+        timeText = findViewById(R.id.lblTime);
+        passengerText = findViewById(R.id.lblPassenger);
+        plateText = findViewById(R.id.lblPlate);
+        startText.setText(extras.getString("locationStart"));
+        endText.setText(extras.getString("locationEnd"));
+        // The currency key is built from the user's coverage index, so index 2 reads the
+        // preference "coverage2Currency".
+        priceText.setText(extras.getString("price") + " " +
+                PreferencesHelper.getPreference(this,
+                        "coverage" + PreferencesHelper.getPreference(this, "userCoverageIndex") + "Currency"));
+        payMethodText.setText(extras.getString("payMethod"));
+        // The time extra is shown as minutes.
+        timeText.setText(extras.getString("time") + " Min");
+        mapImage = findViewById(R.id.imgMap);
+
+        // When the check below fails, the passenger and plate labels keep their layout text.
+        pathsRepository.getDriverReference(extras.getString("idDriver")).c(new ValueEventListener() {
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                if (snapshot.b()) {
+                    Driver driver = snapshot.getValue(Driver.class);
+                    passengerText.setText(driver.getNa());
+                    plateText.setText(driver.getVe() + " " + driver.getPl());
+                }
+            }
+        });
+
+        // The end coordinates are passed as the origin and the start as the destination. A double
+        // pair formats like "4.6,-74.08".
+        loadRouteMap(extras.getDouble("latitudeEnd") + "," + extras.getDouble("longitudeEnd"),
+                extras.getDouble("latitudeStart") + "," + extras.getDouble("longitudeStart"), mapImage);
+    }
+
+
+}
