@@ -27,14 +27,14 @@ class DriverLocationListener implements GeoQueryEventListener {
     public void onKeyEntered(String key, GeoLocation geoLocation) {
         // The position comes from the GeoFire event. The marker is added only after the database
         // read returns.
-        activity.firebaseRepository.getDriverReference(key).child("l").c(new ValueEventListener() {
+        activity.firebaseRepository.getDriverReference(key).child("l").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
             }
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot.b()) {
+                if (snapshot.exists()) {
                     L l = snapshot.getValue(L.class);
                     activity.addDriverMarker(geoLocation.latitude, geoLocation.longitude, l.getBr().floatValue(), key, activity.map);
                 }
@@ -48,14 +48,14 @@ class DriverLocationListener implements GeoQueryEventListener {
         // No entry means no marker was added yet, so there is nothing to remove.
         Marker existingMarker = (Marker) activity.driverMarkers.get(key);
         if (existingMarker != null) {
-            existingMarker.b();
+            existingMarker.remove();
             activity.driverMarkers.remove(key);
         }
     }
 
     @Override
     public void onKeyMoved(String key, GeoLocation geoLocation) {
-        activity.firebaseRepository.getDriverReference(key).child("l").c(new ValueEventListener() {
+        activity.firebaseRepository.getDriverReference(key).child("l").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
             }

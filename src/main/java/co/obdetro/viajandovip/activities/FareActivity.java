@@ -77,14 +77,14 @@ public class FareActivity extends AppCompatActivity
                     double Lng = Double.parseDouble(coords[j].split(",")[0]);
                     points.add(new LatLng(Lat, Lng));
                 }
-                googleMap.addPolygon((new PolygonOptions()).B(points).P(Color.BLUE).C(Color.parseColor("#51000000")).Q(2));
+                googleMap.addPolygon((new PolygonOptions()).addAll(points).strokeColor(Color.BLUE).fillColor(Color.parseColor("#51000000")).strokeWidth(2));
 
                 // Unboxes the Double fields, so they must be non-null here. The point is the same
                 // on every pass of the loop.
                 LatLng startPoint = new LatLng(latitude, longitude);
                 // The first coverage for which this returns true ends the loop, so polygons after
                 // it are never added to the map.
-                if (PolyUtil.b(startPoint, points, true))
+                if (PolyUtil.containsLocation(startPoint, points, true))
                 {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     // Parses the same coords again, giving the same points as the list above, to
@@ -106,7 +106,7 @@ public class FareActivity extends AppCompatActivity
                     // for the map view's own layout size.
                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
 
-                    googleMap.d(cu);
+                    googleMap.animateCamera(cu);
 
                     // The preference keys do not depend on which coverage matched, so every
                     // coverage shows the same values, each followed by the stored currency.
@@ -124,8 +124,8 @@ public class FareActivity extends AppCompatActivity
     }
 
     /**
-     * Nothing is drawn and no message is shown when task.s() is false or there is no last
-     * location. The permission was checked by the map callback before this call.
+     * Nothing is drawn and no message is shown when task.isSuccessful() is false or there is no
+     * last location. The permission was checked by the map callback before this call.
      */
     private void loadLastLocation()
     {
@@ -135,7 +135,7 @@ public class FareActivity extends AppCompatActivity
         locationResult.addOnCompleteListener(this, new OnCompleteListener<Location>() {
             @Override
             public void onComplete(Task<Location> task) {
-                if (task.s()) {
+                if (task.isSuccessful()) {
                     Location lastLocation = task.getResult();
                     if (lastLocation != null) {
                         location = lastLocation;

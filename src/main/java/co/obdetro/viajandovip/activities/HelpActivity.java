@@ -92,7 +92,7 @@ public class HelpActivity extends AppCompatActivity
         Retrofit apiService = builder.build();
 
         ApiService service = apiService.create(ApiService.class);
-        Call<MailMessage> request = service.sendHelpMessage(requestType, message);
+        Call<MailMessage> request = service.sendMail(requestType, message);
         // On Android, Retrofit delivers these callbacks on the main thread, so the views can be
         // changed directly.
         request.enqueue(new Callback<MailMessage>() {

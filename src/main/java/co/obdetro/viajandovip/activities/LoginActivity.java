@@ -209,7 +209,7 @@ public class LoginActivity extends AppCompatActivity {
     private void checkBusinessCode(){
         toggleProgressFinish();
         database.getBusinessReference(businessField.getText().toString())
-            .c(new ValueEventListener() {
+            .addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 toggleProgressFinish();
@@ -225,8 +225,8 @@ public class LoginActivity extends AppCompatActivity {
                     final Business business = dataSnapshot.getValue(Business.class);
                     //Revisamos si es un email autorizado
                     database.getBusinessAssignReference(businessField.getText().toString()).
-                            l("em").h(passenger.getEm())
-                            .c(new ValueEventListener() {
+                            orderByChild("em").equalTo(passenger.getEm())
+                            .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
                             auth.signOut();
@@ -247,7 +247,7 @@ public class LoginActivity extends AppCompatActivity {
                     });
 
                 }else{
-                    database.getBusinessReference("CIT001").c(new ValueEventListener() {
+                    database.getBusinessReference("CIT001").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
                             auth.signOut();
@@ -279,7 +279,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void loadUserProfile() {
         toggleProgressCode();
-        database.getPassengerReference(userId).c(new ValueEventListener() {
+        database.getPassengerReference(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 toggleProgressCode();
@@ -294,7 +294,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (dataSnapshot.exists()) {
                     final Passenger passenger = dataSnapshot.getValue(Passenger.class);
 
-                    database.getBusinessReference(passenger.getCo()).c(new ValueEventListener() {
+                    database.getBusinessReference(passenger.getCo()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
                             auth.signOut();
@@ -307,7 +307,7 @@ public class LoginActivity extends AppCompatActivity {
 
                             if (dataSnapshot.exists()) {
 
-                                database.getPassengerProfileReference(userId).c(new ValueEventListener() {
+                                database.getPassengerProfileReference(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError databaseError) {
                                         auth.signOut();
@@ -328,7 +328,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                         }
 
-                                        database.getPassengerDetailsReference(userId).c(new ValueEventListener() {
+                                        database.getPassengerDetailsReference(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onCancelled(@NonNull DatabaseError databaseError) {
                                                 auth.signOut();
@@ -345,7 +345,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     PreferencesHelper.putPreference(context, "userFamilyNames", pair.getNas());
                                                 }
 
-                                                database.getPassengerStatusReference(userId).c(new ValueEventListener() {
+                                                database.getPassengerStatusReference(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                                                     @Override
                                                     public void onCancelled(@NonNull DatabaseError databaseError) {
                                                         auth.signOut();
@@ -413,7 +413,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void lookupPassenger(){
         toggleProgressCode();
-        database.getPrePassengerReference(phoneField.getText().toString()).c(new ValueEventListener() {
+        database.getPrePassengerReference(phoneField.getText().toString()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 toggleProgressCode();

@@ -211,13 +211,13 @@ public class MainActivity extends AppCompatActivity {
 
         // A single key is used for the ride record, its status and the stored notification, so all
         // three refer to the same entry.
-        String key = firebaseRepository.getReference().w("ride"+"/"+"finished").w(PreferencesHelper.getPreference(context,"userId")).z().x();
+        String key = firebaseRepository.getRootReference().child("ride"+"/"+"finished").child(PreferencesHelper.getPreference(context,"userId")).push().getKey();
         Ride ride = new Ride(PreferencesHelper.getPreference(context,"userBusinessCode"),PreferencesHelper.getPreference(context,"userBusiness"),driverId,PreferencesHelper.getPreference(context,"userId"),originText.getText().toString(),destinationText.getText().toString(),paymentMethod,0L,0L,originLat,originLng,destinationLat,destinationLng,price,distanceKm,timeMin);
 
-        firebaseRepository.saveRide(key, ride);
+        firebaseRepository.setPendingRide(key, ride);
 
         // Status 0 is written after the ride itself, so the status always belongs to a saved ride.
-        firebaseRepository.setRideStatus(key,0);
+        firebaseRepository.setPendingRideStatus(key,0);
 
         //Make a CurrentRide notification and save it in the SharedPref
         RideNotification notification = new RideNotification(key,PreferencesHelper.getPreference(context,"userBusiness"),PreferencesHelper.getPreference(context,"userBusinessCode"),driverId,"","","","","","",PreferencesHelper.getPreference(context,"userId"),PreferencesHelper.getPreference(context,"userName"),PreferencesHelper.getPreference(context,"userPhone"),PreferencesHelper.getPreference(context,"userPicture"),PreferencesHelper.getPreference(context,"userFamilyNames"),PreferencesHelper.getPreference(context,"userFamilyIds"),originText.getText().toString(),destinationText.getText().toString(),paymentMethod,originLat,originLng,destinationLat,destinationLng,timeMin,price,distanceKm,0);
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
             CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 17);
             // The update centres on the point at zoom 17, the same level used for the first
             // location fix.
-            map.f(update);
+            map.moveCamera(update);
         }
     }
 
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
         marker.flat(true);
 
         Marker mark = goolemap.addMarker(marker);
-        mark.e(driverId);
+        mark.setTag(driverId);
 
         driverMarkers.put(driverId, mark);
     }
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
      * before the first location fix.
      */
     private void loadCoverages() {
-        firebaseRepository.getCoverageReference().c(new ValueEventListener() {
+        firebaseRepository.getCoverageReference().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if(snapshot.exists()) {
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-                Toast.makeText(context, error.g(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
                 Log.d("coverageee", "no se pudieron descargar");
             }
         });
@@ -424,8 +424,8 @@ public class MainActivity extends AppCompatActivity {
                 currentLocation = task.getResult();
 
                 LatLng myLocation = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
-                map.f(CameraUpdateFactory.newLatLngZoom(myLocation, 17));
-                map.h(true);
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 17));
+                map.setMyLocationEnabled(true);
                 // The origin must be set before isInCoverage, which reads originLat and originLng
                 // rather than a parameter.
                 originLat = currentLocation.getLatitude();
@@ -482,8 +482,8 @@ public class MainActivity extends AppCompatActivity {
                 googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(context,R.raw.style_json));
 
                 //Verify that the app has permissions for the location
-                if (!locationHelper.checkPermissions()) { //If it doesnt have permissions, request them
-                    locationHelper.requestPermissions();
+                if (!locationHelper.hasLocationPermission()) { //If it doesnt have permissions, request them
+                    locationHelper.requestLocationPermission();
                 } else {
                     startLocationUpdates();
                 }
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity {
                             // The padding is 12% of the screen width on each side. For example,
                             // 1080 px gives (int) 129.6 = 129 px. The full screen size is passed
                             // as the map size.
-                            map.f(CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, (int) (width * 0.12)));
+                            map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, (int) (width * 0.12)));
 
                         }
                     }
@@ -1333,7 +1333,7 @@ public class MainActivity extends AppCompatActivity {
 
         // geoFire and coverageStore are used by the location callback that starts from the
         // map-ready callback, so both must be assigned before that result is delivered.
-        geoFire = new GeoFire(firebaseRepository.getReference().w("location/online"));
+        geoFire = new GeoFire(firebaseRepository.getRootReference().child("location/online"));
         coverageStore = new RideDatabaseHelper(context);
         // Coverages are downloaded only when the local table is empty. Otherwise the stored rows
         // are reused as they are.

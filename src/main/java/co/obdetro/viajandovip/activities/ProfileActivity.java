@@ -11,9 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-
-import c.d.a.t;
-import c.d.a.x;
+import androidx.core.content.ContextCompat;
 
 import co.obdetro.viajandovip.R;
 import co.obdetro.viajandovip.models.entities.Passenger;
@@ -25,6 +23,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -59,39 +59,39 @@ public class ProfileActivity extends AppCompatActivity {
 
             if (resultCode == RESULT_OK) {
 
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
 
                 // The file is named after userId inside "Profile Images", so each upload replaces
                 // that user's previous picture.
-                final StorageReference childRef = storageReference.child(PreferencesHelper.getString(context, "userId") + ".jpg");
-                childRef.y(resultUri).C(taskSnapshot -> childRef.h().h(downloadUrl -> {
+                final StorageReference childRef = storageReference.child(PreferencesHelper.getPreference(context, "userId") + ".jpg");
+                childRef.putFile(resultUri).addOnSuccessListener(taskSnapshot -> childRef.getDownloadUrl().addOnSuccessListener(downloadUrl -> {
 
                     // The whole passenger record is rebuilt from cached preferences, with only the
                     // picture URL new. Any stale cached field is written back as is. userRating
                     // must hold an integer string, or Integer.parseInt throws
                     // NumberFormatException before the record is saved.
                     Passenger user = new Passenger(
-                            PreferencesHelper.getString(context, "userName"),
-                            PreferencesHelper.getString(context, "userPhone"),
-                            PreferencesHelper.getString(context, "userEmail"),
+                            PreferencesHelper.getPreference(context, "userName"),
+                            PreferencesHelper.getPreference(context, "userPhone"),
+                            PreferencesHelper.getPreference(context, "userEmail"),
                             downloadUrl.toString(),
-                            PreferencesHelper.getString(context, "userIdentification"),
-                            PreferencesHelper.getString(context, "userBusiness"),
-                            PreferencesHelper.getString(context, "userBusinessCode"),
-                            PreferencesHelper.getString(context, "userToken"),
-                            Integer.parseInt(PreferencesHelper.getString(context, "userRating")));
+                            PreferencesHelper.getPreference(context, "userIdentification"),
+                            PreferencesHelper.getPreference(context, "userBusiness"),
+                            PreferencesHelper.getPreference(context, "userBusinessCode"),
+                            PreferencesHelper.getPreference(context, "userToken"),
+                            Integer.parseInt(PreferencesHelper.getPreference(context, "userRating")));
 
-                    dataRepository.savePassenger(PreferencesHelper.getString(context, "userId"), user);
+                    dataRepository.setPassenger(PreferencesHelper.getPreference(context, "userId"), user);
 
                     // Caching the URL lets onCreate show the new picture on the next visit.
-                    PreferencesHelper.putString(context, "userPicture", downloadUrl.toString());
+                    PreferencesHelper.putPreference(context, "userPicture", downloadUrl.toString());
 
                     Toast.makeText(context, "Imagen de perfil actualizada...", Toast.LENGTH_SHORT).show();
 
-                    x creator = t.o(context).j(PreferencesHelper.getString(context, "userPicture"));
-                    creator.f(R.drawable.pic_profile);
-                    creator.b(R.drawable.pic_profile);
-                    creator.d(profileImage);
+                    RequestCreator creator = Picasso.with(context).load(PreferencesHelper.getPreference(context, "userPicture"));
+                    creator.placeholder(R.drawable.pic_profile);
+                    creator.error(R.drawable.pic_profile);
+                    creator.into(profileImage);
                 }));
             } else
                 Toast.makeText(this, "La imagen de perfil no pudo ser cargada, intenta ora vez.", Toast.LENGTH_SHORT).show();
@@ -105,7 +105,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         // Only CAMERA is checked. When it is not granted, CAMERA and WRITE_EXTERNAL_STORAGE are
         // requested together, in that order, under request code 0.
-        if (a.g.e.a_2.a(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED)
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{
@@ -129,30 +129,30 @@ public class ProfileActivity extends AppCompatActivity {
         backButton = (TextView) findViewById(R.id.btnBack);
         ridesCountLabel = (TextView) findViewById(R.id.lblRidesCount);
 
-        nameLabel.setText(PreferencesHelper.getString(context, "userName"));
-        phoneLabel.setText(PreferencesHelper.getString(context, "userPhone"));
-        emailLabel.setText(PreferencesHelper.getString(context, "userEmail"));
-        businessLabel.setText(PreferencesHelper.getString(context, "userBusiness"));
-        identificationLabel.setText(PreferencesHelper.getString(context, "userIdentification"));
+        nameLabel.setText(PreferencesHelper.getPreference(context, "userName"));
+        phoneLabel.setText(PreferencesHelper.getPreference(context, "userPhone"));
+        emailLabel.setText(PreferencesHelper.getPreference(context, "userEmail"));
+        businessLabel.setText(PreferencesHelper.getPreference(context, "userBusiness"));
+        identificationLabel.setText(PreferencesHelper.getPreference(context, "userIdentification"));
 
         dataRepository = FirebasePaths.getInstance();
 
         // An empty cached URL leaves profileImage as the layout set it.
-        if (!PreferencesHelper.getString(context, "userPicture").equals("")) {
-            x creator = t.o(context).j(PreferencesHelper.getString(context, "userPicture"));
-            creator.f(R.drawable.pic_profile);
-            creator.b(R.drawable.pic_profile);
-            creator.d(profileImage);
+        if (!PreferencesHelper.getPreference(context, "userPicture").equals("")) {
+            RequestCreator creator = Picasso.with(context).load(PreferencesHelper.getPreference(context, "userPicture"));
+            creator.placeholder(R.drawable.pic_profile);
+            creator.error(R.drawable.pic_profile);
+            creator.into(profileImage);
         }
 
-        dataRepository.getPassengerRides(PreferencesHelper.getString(context, "userId")).c(new ValueEventListener() {
+        dataRepository.getFinishedRidePassengerReference(PreferencesHelper.getPreference(context, "userId")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Both branches write the same prefix, so the label always reads "<a1_tx5>: <n>".
                 // The second branch fixes n at 0.
-                if (dataSnapshot.b())
+                if (dataSnapshot.exists())
                     ridesCountLabel.setText(getResources().getString(
-                            R.string.a1_tx5) + ": " + dataSnapshot.d());
+                            R.string.a1_tx5) + ": " + dataSnapshot.getChildrenCount());
                 else
                     ridesCountLabel.setText(getResources().getString(
                             R.string.a1_tx5) + ": 0");

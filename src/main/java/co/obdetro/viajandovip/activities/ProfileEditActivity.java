@@ -59,12 +59,12 @@ public class ProfileEditActivity extends AppCompatActivity {
 
         toggleProgress();
 
-        dataRepository.updatePassengerField(PreferencesHelper.getString(context, "userId"), "em", emailInput.getText().toString());
-        dataRepository.updatePassengerField(PreferencesHelper.getString(context, "userId"), "na", nameInput.getText().toString());
+        dataRepository.setPassengerValue(PreferencesHelper.getPreference(context, "userId"), "em", emailInput.getText().toString());
+        dataRepository.setPassengerValue(PreferencesHelper.getPreference(context, "userId"), "na", nameInput.getText().toString());
 
         // Cached values keep ProfileActivity and this form in step without reading the database.
-        PreferencesHelper.putString(context, "userEmail", emailInput.getText().toString());
-        PreferencesHelper.putString(context, "userName", nameInput.getText().toString());
+        PreferencesHelper.putPreference(context, "userEmail", emailInput.getText().toString());
+        PreferencesHelper.putPreference(context, "userName", nameInput.getText().toString());
 
         Toast.makeText(context, getString(R.string.msgProfileEdit), Toast.LENGTH_LONG).show();
 
@@ -86,8 +86,8 @@ public class ProfileEditActivity extends AppCompatActivity {
         nameInput = (EditText) findViewById(R.id.txtName);
         emailInput = (EditText) findViewById(R.id.txtEmail);
 
-        nameInput.setText(PreferencesHelper.getString(context, "userName"));
-        emailInput.setText(PreferencesHelper.getString(context, "userEmail"));
+        nameInput.setText(PreferencesHelper.getPreference(context, "userName"));
+        emailInput.setText(PreferencesHelper.getPreference(context, "userEmail"));
 
         dataRepository = FirebasePaths.getInstance();
 

@@ -13,9 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.c.d_2;
-import c.d.a.x;
-
 import co.obdetro.viajandovip.R;
 import co.obdetro.viajandovip.api.ApiService;
 import co.obdetro.viajandovip.models.directions.DirectionResults;
@@ -39,17 +36,25 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.k;
-import com.google.android.gms.maps.model.l;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.o;
+import com.google.firebase.database.Query;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i.t;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +96,7 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     Marker startMarker, driverMarker;
 
-    k routePolyline;
+    Polyline routePolyline;
 
     /**
      * Stays at 0.0 until onCreate copies the ride's pickup point.
@@ -114,7 +119,7 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         // Eliminar marcador anterior si existe
         if (driverMarker != null) {
-            driverMarker.b();
+            driverMarker.remove();
         }
 
         // Crear e agregar el nuevo marcador
@@ -128,13 +133,13 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi));
 
         // Establecer ancla al centro de la imagen
-        markerOptions.B(0.5f, 0.5f);
+        markerOptions.anchor(0.5f, 0.5f);
 
         // Establecer orientación del marcador
-        markerOptions.X(bearing);
+        markerOptions.rotation(bearing);
 
         // Hacer el marcador plano (se mueve con el mapa)
-        markerOptions.C(true);
+        markerOptions.flat(true);
 
         // Agregar marcador al mapa
         driverMarker = map.addMarker(markerOptions);
@@ -157,7 +162,7 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
             int height = getResources().getDisplayMetrics().heightPixels;
             // Padding is 12% of screen width, truncated. For example, 1080 px gives 129 px.
             int padding = (int) (width * 0.12);
-            map.d(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding));
         }
     }
 
@@ -173,19 +178,19 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
         cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(startPosition, 17);
 
         if (startMarker != null) {
-            startMarker.b();
+            startMarker.remove();
         }
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(startPosition);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_start));
         startMarker = map.addMarker(markerOptions);
 
-        map.d(cameraUpdate);
+        map.animateCamera(cameraUpdate);
 
         // 1 and 3 keep cancel visible, and 3 also shows call and chat. 4 hides every button,
         // removes the route and shows the drop-off. Any other status leaves the buttons as the
         // layout has them.
-        if (PreferencesHelper.contains(context, "currentRide")) {
+        if (PreferencesHelper.hasPreference(context, "currentRide")) {
             switch (ride.getStatus()) {
                 case 1:
                     cancelRideButton.setVisibility(View.VISIBLE);
@@ -201,10 +206,10 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
                     cancelRideButton.setVisibility(View.GONE);
                     changeRideButton.setVisibility(View.GONE);
                     if (routePolyline != null) {
-                        routePolyline.a();
+                        routePolyline.remove();
                     }
                     if (startMarker != null) {
-                        startMarker.b();
+                        startMarker.remove();
                     }
                     callButton.setVisibility(View.GONE);
                     chatButton.setVisibility(View.GONE);
@@ -229,29 +234,29 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
      */
     void fetchDirections(String start, String end, String waypoints) {
 
-        c.b.c.g_2 gsonBuilder = new c.b.c.g_2();
-        gsonBuilder.c(d_2.LOWER_CASE_WITH_UNDERSCORES);
-        c.b.c.f_2 gson = gsonBuilder.b();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
+        Gson gson = gsonBuilder.create();
 
-        u.b_2 builder = new u.b_2();
-        builder.b(getResources().getString(R.string.urlGoogle));
-        builder.a(i.z.a.a_2.f(gson));
-        u retrofit = builder.d();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(getResources().getString(R.string.urlGoogle));
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        Retrofit retrofit = builder.build();
 
-        ApiService api = retrofit.b(ApiService.class);
+        ApiService api = retrofit.create(ApiService.class);
 
-        i.d_2<DirectionResults> call = api.getDirections(start, end, waypoints, getResources().getString(R.string.keyGoogle));
-        call.q0(new i.f_2<DirectionResults>() {
+        Call<DirectionResults> call = api.getDirections(start, end, waypoints, getResources().getString(R.string.keyGoogle));
+        call.enqueue(new Callback<DirectionResults>() {
             @Override
-            public void a(i.d_2<DirectionResults> call, t<DirectionResults> response) {
+            public void onResponse(Call<DirectionResults> call, Response<DirectionResults> response) {
 
                 // Only the first route and its first leg are used. For each step the points are
                 // its start, its decoded polyline, then its end, so points where steps meet appear
                 // more than once.
                 ArrayList points = new ArrayList();
-                if (response.a().getRoutes().size() > 0) {
+                if (response.body().getRoutes().size() > 0) {
 
-                    Route route = response.a().getRoutes().get(0);
+                    Route route = response.body().getRoutes().get(0);
 
                     // Integer division gives whole kilometres, truncated. For example, 5400 m
                     // gives 5.
@@ -285,17 +290,17 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // With no routes or no steps the list stays empty and nothing is drawn. The line
                 // is 10 px wide, in colorPrimary.
                 if (points.size() > 0) {
-                    l polylineOptions = new l();
-                    polylineOptions.Q(10);
-                    polylineOptions.C(getResources().getColor(R.color.colorPrimary));
+                    PolylineOptions polylineOptions = new PolylineOptions();
+                    polylineOptions.width(10);
+                    polylineOptions.color(getResources().getColor(R.color.colorPrimary));
                     for (int i = 0; i < points.size(); i++)
-                        polylineOptions.B((LatLng) points.get(i));
-                    map.c(polylineOptions);
+                        polylineOptions.add((LatLng) points.get(i));
+                    map.addPolyline(polylineOptions);
                 }
             }
 
             @Override
-            public void b(i.d_2<DirectionResults> call, Throwable t) {
+            public void onFailure(Call<DirectionResults> call, Throwable t) {
                 Log.d("onFailure", t.toString());
             }
         });
@@ -307,8 +312,8 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
         setContentView(R.layout.activity_ride);
 
         // Without "currentRide" no view, listener, repository or GeoFire is set up.
-        if (PreferencesHelper.contains(context, "currentRide")) {
-            ride = new c.b.c.f_2().i(PreferencesHelper.getString(context, "currentRide"), RideNotification.class);
+        if (PreferencesHelper.hasPreference(context, "currentRide")) {
+            ride = new Gson().fromJson(PreferencesHelper.getPreference(context, "currentRide"), RideNotification.class);
 
             cancelRideButton = (Button) findViewById(R.id.btnCancelRide);
             changeRideButton = (Button) findViewById(R.id.btnChangeRide);
@@ -347,7 +352,7 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
             // onMapReady assigns it.
             if (map == null) {
                 ((SupportMapFragment) getSupportFragmentManager()
-                        .c(R.id.map)).getMapAsync(this);
+                        .findFragmentById(R.id.map)).getMapAsync(this);
             }
 
             // The ride gets status 2 and the cached ride is removed before leaving. That way this
@@ -355,7 +360,7 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
             cancelRideButton.setOnClickListener(v -> {
                 dataRepository.setPendingRideStatus(ride.getId(), 2);
 
-                PreferencesHelper.remove(context, "currentRide");
+                PreferencesHelper.removePreference(context, "currentRide");
 
                 startActivity(new Intent(context, MainActivity.class));
 
@@ -374,7 +379,7 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
             });
 
             // Driver positions are read through GeoFire under "location/busy".
-            driverGeoFire = new GeoFire(dataRepository.getDatabaseReference().child("location/busy"));
+            driverGeoFire = new GeoFire(dataRepository.getRootReference().child("location/busy"));
         }
     }
 
@@ -403,17 +408,17 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         // The ride is parsed again on each start, so a ride cached while the screen was stopped is
         // picked up.
-        ride = new c.b.c.f_2().i(PreferencesHelper.getString(context, "currentRide"), RideNotification.class);
+        ride = new Gson().fromJson(PreferencesHelper.getPreference(context, "currentRide"), RideNotification.class);
 
-        Log.e("viajandovip", PreferencesHelper.getString(context, "currentRide"));
+        Log.e("viajandovip", PreferencesHelper.getPreference(context, "currentRide"));
 
         if (ride != null) {
             Log.e("viajandovip", "ride:" + ride.getDriverId());
 
             // Every change to the driver's record starts a fresh GeoFire lookup. Its result gives
             // the marker position, and the bearing comes from the "l" child of the driver's
-            // location.
-            o query = dataRepository.getDriver(ride.getDriverId());
+            // record.
+            Query query = dataRepository.getDriverReference(ride.getDriverId());
             ValueEventListener listener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -421,7 +426,7 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
                     driverGeoFire.getLocation(ride.getDriverId(), new LocationCallback() {
                         @Override
                         public void onCancelled(DatabaseError error) {
-                            Log.i("jopitoquepea", error.g());
+                            Log.i("jopitoquepea", error.getMessage());
                         }
 
                         @Override
@@ -430,10 +435,10 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                                 Log.e("viajandovip", "locat:" + location.toString());
 
-                                dataRepository.getDriverLocationRef(key).child("l").c(new ValueEventListener() {
+                                dataRepository.getDriverReference(key).child("l").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot snapshot) {
-                                        if (snapshot.b()) {
+                                        if (snapshot.exists()) {
                                             L reading = snapshot.getValue(L.class);
 
                                             updateDriverMarker(location.latitude, location.longitude, reading.getBr().floatValue());
@@ -488,10 +493,10 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                                     // An empty picture URL leaves driverImage unchanged.
                                     if (!ride.getDriverPicture().equals("")) {
-                                        x creator = c.d.a.t.o(context).j(ride.getDriverPicture());
-                                        creator.f(R.drawable.pic_profile);
-                                        creator.b(R.drawable.pic_profile);
-                                        creator.d(driverImage);
+                                        RequestCreator creator = Picasso.with(context).load(ride.getDriverPicture());
+                                        creator.placeholder(R.drawable.pic_profile);
+                                        creator.error(R.drawable.pic_profile);
+                                        creator.into(driverImage);
                                     }
                                 }
                             } else {
@@ -506,7 +511,7 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
             };
             // The listener is kept so onStop can detach it. A new one is attached on each onStart.
-            query.d(listener);
+            query.addValueEventListener(listener);
 
             driverLocationListener = listener;
 
@@ -523,7 +528,7 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
         super.onStop();
         // Removal uses the same driver query, built from the ride loaded in onStart.
         if (driverLocationListener != null) {
-            dataRepository.getDriver(ride.getDriverId()).n(driverLocationListener);
+            dataRepository.getDriverReference(ride.getDriverId()).removeEventListener(driverLocationListener);
         }
     }
 

@@ -101,25 +101,24 @@ public class RideDetailActivity extends AppCompatActivity {
         plateText = findViewById(R.id.lblPlate);
         startText.setText(extras.getString("locationStart"));
         endText.setText(extras.getString("locationEnd"));
-        // The currency key is built from the user's coverage index, so index 2 reads the
-        // preference "coverage2Currency".
+        // The currency is the one MainActivity.isInCoverage stored for the origin's coverage,
+        // under "userCoverageCurrency".
         priceText.setText(extras.getString("price") + " " +
-                PreferencesHelper.getPreference(this,
-                        "coverage" + PreferencesHelper.getPreference(this, "userCoverageIndex") + "Currency"));
+                PreferencesHelper.getPreference(this, "userCoverageCurrency"));
         payMethodText.setText(extras.getString("payMethod"));
         // The time extra is shown as minutes.
         timeText.setText(extras.getString("time") + " Min");
         mapImage = findViewById(R.id.imgMap);
 
         // When the check below fails, the passenger and plate labels keep their layout text.
-        pathsRepository.getDriverReference(extras.getString("idDriver")).c(new ValueEventListener() {
+        pathsRepository.getDriverReference(extras.getString("idDriver")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
             }
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot.b()) {
+                if (snapshot.exists()) {
                     Driver driver = snapshot.getValue(Driver.class);
                     passengerText.setText(driver.getNa());
                     plateText.setText(driver.getVe() + " " + driver.getPl());

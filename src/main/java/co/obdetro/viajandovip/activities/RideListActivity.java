@@ -73,8 +73,8 @@ public class RideListActivity extends AppCompatActivity {
         toggleLoading();
         // The passenger id is the one stored under "userId" at sign-in.
         String passengerId = PreferencesHelper.getPreference(context, "userId");
-        Query query = rideRepository.getFinishedRidePassengerReference(passengerId).k(10);
-        query.c(new ValueEventListener() {
+        Query query = rideRepository.getFinishedRidePassengerReference(passengerId).limitToLast(10);
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 toggleLoading();
@@ -83,7 +83,7 @@ public class RideListActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 toggleLoading();
-                if (snapshot.b()) {
+                if (snapshot.exists()) {
                     // The list and adapter are rebuilt from scratch on every data delivery.
                     rides = new ArrayList<Ride>();
                     for (DataSnapshot rideSnapshot : snapshot.getChildren()) {

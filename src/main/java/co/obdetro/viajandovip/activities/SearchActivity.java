@@ -83,12 +83,12 @@ public class SearchActivity extends AppCompatActivity implements PlacesAutoAdapt
         locationClient.getLastLocation().addOnCompleteListener(this, task -> {
             // The camera moves only when the task check passes and a last location exists. Without
             // a cached fix the map stays where it is.
-            if (task.s() && task.getResult() != null) {
+            if (task.isSuccessful() && task.getResult() != null) {
                 lastLocation = task.getResult();
                 LatLng latLngLastLocation = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                 // Zoom 18 is close street level.
-                map.f(CameraUpdateFactory.newLatLngZoom(latLngLastLocation, 18.f));
-                map.h(true);
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngLastLocation, 18.f));
+                map.setMyLocationEnabled(true);
             }
         });
     }

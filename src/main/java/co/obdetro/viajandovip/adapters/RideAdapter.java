@@ -80,8 +80,8 @@ public class RideAdapter extends RecyclerView.Adapter<RideAdapter.RideViewHolder
             // The detail screen gets these values under these string keys. Renaming a key here
             // needs the same change where it is read.
             bundle.putDouble("latitudeStart", item.getL0());
-            bundle.putDouble("latitudeEnd", item.getL1());
-            bundle.putDouble("longitudeStart", item.getL2());
+            bundle.putDouble("longitudeStart", item.getL1());
+            bundle.putDouble("latitudeEnd", item.getL2());
             bundle.putDouble("longitudeEnd", item.getL3());
             bundle.putString("locationStart", item.getLs());
             bundle.putString("locationEnd", item.getLe());

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import co.obdetro.viajandovip.R;
 
@@ -28,7 +29,7 @@ public class PermissionHelper {
 
     public boolean hasLocationPermission () {
 
-        int permission = a.g.e.a_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int permission = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
 
         return permission == PackageManager.PERMISSION_GRANTED;
     }

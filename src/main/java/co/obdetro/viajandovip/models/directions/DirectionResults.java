@@ -2,14 +2,14 @@ package co.obdetro.viajandovip.models.directions;
 
 import androidx.annotation.Keep;
 
-import c.b.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 @Keep
 public class DirectionResults {
 
-    @c_2("routes")
+    @SerializedName("routes")
     private List<Route> routes;
     public List<Route> getRoutes() {
         return routes;

@@ -2,8 +2,8 @@ package co.obdetro.viajandovip.models.directions;
 
 import androidx.annotation.Keep;
 
-import c.b.c.x.a_2;
-import c.b.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,20 +14,20 @@ import java.util.List;
 @Keep
 public class DistanceMatrixResults {
 
-    @a_2
-    @c_2("destination_addresses")
+    @Expose
+    @SerializedName("destination_addresses")
     private List<String> destinationAddresses = null;
 
-    @a_2
-    @c_2("origin_addresses")
+    @Expose
+    @SerializedName("origin_addresses")
     private List<String> originAddresses = null;
 
-    @a_2
-    @c_2("rows")
+    @Expose
+    @SerializedName("rows")
     private List<Row> rows = null;
 
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
     public List<String> getDestinationAddresses() {

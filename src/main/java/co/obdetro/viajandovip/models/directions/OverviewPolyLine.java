@@ -2,7 +2,7 @@ package co.obdetro.viajandovip.models.directions;
 
 import androidx.annotation.Keep;
 
-import c.b.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * points is an encoded polyline, in the format PolylineDecoder.decodePolyline reads.
@@ -10,7 +10,7 @@ import c.b.c.x.c_2;
 @Keep
 public class OverviewPolyLine {
 
-    @c_2("points")
+    @SerializedName("points")
     public String points;
 
     public String getPoints() {

@@ -1,21 +1,25 @@
 package com.google.android.datatransport.cct.b;
 
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
 import java.io.IOException;
 
 /**
  * Writes clientType as its enum constant name and androidClientInfo as a nested value. A null
  * field is left out.
  */
-public final class n implements c.b.b.j.c_2<f_2> {
+public final class n implements ObjectEncoder<f_2> {
   @Override
-  public void a(Object value, Object output) throws c.b.b.j.b_2, IOException {
+  public void encode(f_2 value, ObjectEncoderContext output) throws EncodingException, IOException {
     f_2 clientInfo = (f_2) value;
-    c.b.b.j.d_2 context = (c.b.b.j.d_2) output;
+    ObjectEncoderContext context = (ObjectEncoderContext) output;
     if (clientInfo.c() != null) {
-      context.e("clientType", clientInfo.c().name());
+      context.add("clientType", clientInfo.c().name());
     }
     if (clientInfo.b() != null) {
-      context.e("androidClientInfo", clientInfo.b());
+      context.add("androidClientInfo", clientInfo.b());
     }
   }
 }

@@ -1,20 +1,24 @@
 package com.google.android.datatransport.cct.b;
 
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
 import java.io.IOException;
 
 /**
  * Writes both fields as enum constant names, omitting a key when its value is null.
  */
-public final class v implements c.b.b.j.c_2<j> {
+public final class v implements ObjectEncoder<j> {
   @Override
-  public void a(Object value, Object output) throws c.b.b.j.b_2, IOException {
+  public void encode(j value, ObjectEncoderContext output) throws EncodingException, IOException {
     j networkConnectionInfo = (j) value;
-    c.b.b.j.d_2 context = (c.b.b.j.d_2) output;
+    ObjectEncoderContext context = (ObjectEncoderContext) output;
     if (networkConnectionInfo.b() != null) {
-      context.e("mobileSubtype", networkConnectionInfo.b().name());
+      context.add("mobileSubtype", networkConnectionInfo.b().name());
     }
     if (networkConnectionInfo.c() != null) {
-      context.e("networkType", networkConnectionInfo.c().name());
+      context.add("networkType", networkConnectionInfo.c().name());
     }
   }
 }

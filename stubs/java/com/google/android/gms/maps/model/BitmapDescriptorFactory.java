@@ -1,0 +1,11 @@
+// Stand-in for the Google Maps SDK (com.google.android.gms.maps.model), which is not served here.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

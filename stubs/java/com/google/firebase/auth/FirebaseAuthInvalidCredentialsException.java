@@ -1,0 +1,12 @@
+// Stand-in for Firebase Auth's FirebaseAuthInvalidCredentialsException: a credential that does
+// not sign in.
+package com.google.firebase.auth;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseAuthInvalidCredentialsException extends FirebaseException {
+
+    public FirebaseAuthInvalidCredentialsException(String message) {
+        super(message);
+    }
+}
