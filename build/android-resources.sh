@@ -19,7 +19,8 @@ for aar in "$target"/aars/*.aar; do
   dest="$target/classes"
   case "$name" in androidx.test.*) dest="$target/test-classes" ;; esac
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$dest" 2>/dev/null || [ $? -eq 11 ]
+    # exit code 11: the jar has no META-INF to leave out
+    if [ -f "$jar" ]; then unzip -qq -o "$jar" -x 'META-INF/*' -d "$dest" || [ $? -eq 11 ]; fi
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt v1 rejects <id name="x"/> in values
