@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity {
                             if(route.getLegs().size()>1){
                                 // Markers added here are not stored in a field, unlike startMarker
                                 // and endMarker.
-                                for (int i = 1; i < route.getLegs().size()-1; i++) {
+                                for (int i = 0; i < route.getLegs().size()-1; i++) {
                                     map.addMarker(new MarkerOptions().position(new LatLng(route.getLegs().get(i).getEnd_location().getLat(), route.getLegs().get(i).getEnd_location().getLng())).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_end)));
                                 }
                             }

@@ -1,5 +1,6 @@
 package co.obdetro.viajandovip.activities;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -67,7 +68,7 @@ public class RideDetailActivity extends AppCompatActivity {
                     String encodedString = ((Route) response.body().getRoutes().get(0)).getOverviewPolyLine().getPoints();
                     Picasso.with(RideDetailActivity.this).
                             load(getResources().getString(R.string.urlGoogle) +
-                                    "maps/api/staticmap?size=600x200&path=enc%3A" + encodedString +
+                                    "maps/api/staticmap?size=600x200&path=enc%3A" + Uri.encode(encodedString) +
                                     "&key=" + getResources().getString(R.string.keyGoogle)).into(viewSource);
                 }
             }
