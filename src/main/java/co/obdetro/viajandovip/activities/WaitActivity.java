@@ -153,8 +153,8 @@ public class WaitActivity extends AppCompatActivity {
                 ViewGroup transitionsContainer = findViewById(R.id.transitionsContainer);
                 mapImage = findViewById(R.id.imgMap);
                 // Static map centred on the pickup with a blue marker, zoom 18, 600x600.
-                String urlMap = "https://maps.googleapis.com/maps/api/staticmap?center=" + currentRide.getLatitudeStart() + "," + currentRide.getLongitudeStart() +
-                        "&zoom=18&size=600x600&markers=color:blue|label:PASAJERO|" + currentRide.getLatitudeStart() + "," + currentRide.getLongitudeStart() + "&key=" +
+                String urlMap = getResources().getString(R.string.urlGoogle) + "maps/api/staticmap?center=" + currentRide.getLatitudeStart() + "," + currentRide.getLongitudeStart() +
+                        "&zoom=18&size=600x600&markers=color:blue%7Clabel:PASAJERO%7C" + currentRide.getLatitudeStart() + "," + currentRide.getLongitudeStart() + "&key=" +
                         getResources().getString(R.string.keyGoogle);
                 Picasso.with(this).load(urlMap).into(mapImage);
                 cancelButton.setOnClickListener(v -> {
