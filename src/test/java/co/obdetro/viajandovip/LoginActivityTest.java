@@ -117,9 +117,11 @@ public class LoginActivityTest {
         TestSupport.put("business/EMP02", business("Empresa Dos", "EMP02"));
         TestSupport.put("businessassign/EMP02/a1", Collections.singletonMap("em", "otro@empresa.co"));
         TestSupport.put("business/CIT001", business("Ciudad", "CIUDAD7"));
+        TestSupport.put("prepassenger/" + PHONE, new Passenger("Leonardo Díaz", PHONE, "leo@empresa.co", "",
+                "1098765432", "", "", "", 5));
 
         LoginActivity activity = signedIn();
-        register(activity, "Leonardo Díaz", "1098765432", "leo@empresa.co");
+        assertEquals(3, ((ViewFlipper) activity.findViewById(R.id.viewFlipper)).getDisplayedChild());
         finishWithCode(activity, "EMP02");
         assertEquals("Este email no esta autorizado por la empresa registrada con éste código", ShadowToast.getTextOfLatestToast());
         finishWithCode(activity, "NADA99");
@@ -131,6 +133,8 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Passenger saved = TestSupport.read("passenger/" + uid, Passenger.class);
         assertEquals("Ciudad", saved.getBu());
+        assertEquals("Leonardo Díaz", saved.getNa());
+        assertEquals("1098765432", saved.getId());
         assertEquals("CIT001", saved.getCo());
         assertEquals("CIT001", TestSupport.pref("userBusinessCode"));
     }

@@ -82,8 +82,7 @@ public class FareActivity extends AppCompatActivity
                 // Unboxes the Double fields, so they must be non-null here. The point is the same
                 // on every pass of the loop.
                 LatLng startPoint = new LatLng(latitude, longitude);
-                // The first coverage for which this returns true ends the loop, so polygons after
-                // it are never added to the map.
+                // The coverage that holds the point moves the camera and fills the labels.
                 if (PolyUtil.containsLocation(startPoint, points, true))
                 {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -114,8 +113,6 @@ public class FareActivity extends AppCompatActivity
                     kmLabel.setText("Km Recorrido: " + PreferencesHelper.getPreference(context, "userCoverageKm") + " " + PreferencesHelper.getPreference(context, "userCoverageCurrency"));
                     minuteLabel.setText("Minuto: " + PreferencesHelper.getPreference(context, "userCoverageMin") + " " + PreferencesHelper.getPreference(context, "userCoverageCurrency"));
                     airportLabel.setText("Aeropuerto: " + PreferencesHelper.getPreference(context, "userCoverageAirport") + " " + PreferencesHelper.getPreference(context, "userCoverageCurrency"));
-
-                    break;
                 }
             }
         } else

@@ -427,6 +427,9 @@ public class LoginActivity extends AppCompatActivity {
                 toggleProgressCode();
                 if(dataSnapshot.exists()){
                     passenger = dataSnapshot.getValue(Passenger.class);
+                    nameField.setText(passenger.getNa());
+                    identificationField.setText(passenger.getId());
+                    emailField.setText(passenger.getEm());
                     flipper.setDisplayedChild(3);
                 }else {
                     flipper.setDisplayedChild(2);

@@ -537,9 +537,11 @@ public class MainActivity extends AppCompatActivity {
                     // Only the first route is used for distance, time, price and drawing.
                     if (response.body().getRoutes().size() > 0) {
                         Route geoPointsList = response.body().getRoutes().get(0);
+                        int metres = 0;
 
                         for (int i = 0; i < geoPointsList.getLegs().size(); i++) {
                             //Get the distance and time of the route
+                            metres = metres + geoPointsList.getLegs().get(i).getDistance().getValue().intValue();
                             distanceKm = distanceKm + geoPointsList.getLegs().get(i).getDistance().getValue().intValue() / 1000;
                             timeMin = timeMin + geoPointsList.getLegs().get(i).getDuration().getValue().intValue() / 60;
                         }
@@ -553,8 +555,8 @@ public class MainActivity extends AppCompatActivity {
 
                         //Calculate and display the price of the ride
                         double base = Double.parseDouble(PreferencesHelper.getPreference(context, "userCoverageBase"));
-                        // The stored per-km value is divided by 1000 before it is multiplied by
-                        // the distance term.
+                        // The stored per-km value is divided by 1000 to give the fare per metre
+                        // past the first 1000 metres of the route.
                         double km = Double.parseDouble(PreferencesHelper.getPreference(context, "userCoverageKm")) / 1000;
                         double airport = Double.parseDouble(PreferencesHelper.getPreference(context, "userCoverageAirport"));
                         double min = Double.parseDouble(PreferencesHelper.getPreference(context, "userCoverageMin"));
@@ -564,15 +566,15 @@ public class MainActivity extends AppCompatActivity {
                         // airport polygon. That polygon belongs to the coverage that isInCoverage
                         // matched for the origin.
                         if (isInAirportCoverage(originLat, originLng) || isInAirportCoverage(destinationLat, destinationLng)) {
-                            if(distanceKm>1000){
-                                price = (int)(airport + (km * (distanceKm-1000)) + (min * timeMin));
+                            if(metres>1000){
+                                price = (int)(airport + (km * (metres-1000)) + (min * timeMin));
                             }
                             else{
                                 price = (int)(airport + (min * timeMin));
                             }
                         } else {
-                            if(distanceKm>1000){
-                                price = (int)(base + (km * (distanceKm-1000)) + (min * timeMin));
+                            if(metres>1000){
+                                price = (int)(base + (km * (metres-1000)) + (min * timeMin));
                             }else{
                                 // Example: a base of 5000, a per-minute value of 200 and timeMin
                                 // 12 give (int)(5000 + 2400) = 7400. The cast truncates any
@@ -799,7 +801,7 @@ public class MainActivity extends AppCompatActivity {
                 if(originLat!=0.0 && originLng!=0.0 && destinationLat!=0.0 && destinationLng!=0.0){
                     String start_loc = originLat.toString()+","+originLng.toString();
                     String end_loc = stop3Lat.toString()+","+stop3Lng.toString();
-                    String wayPoints = destinationLat.toString()+","+destinationLng.toString()+"|"+stop1Lat.toString()+","+stop1Lng.toString();
+                    String wayPoints = destinationLat.toString()+","+destinationLng.toString();
                     if(PreferencesHelper.getPreference(context,"userBusinessCode").equals("CIT001")){
                         if (PreferencesHelper.hasPreference(context, "cardToken")) {
                             requestDirections(start_loc,end_loc,wayPoints);
@@ -922,7 +924,7 @@ public class MainActivity extends AppCompatActivity {
                 if(originLat!=0.0 && originLng!=0.0 && destinationLat!=0.0 && destinationLng!=0.0){
                     String start_loc = originLat.toString()+","+originLng.toString();
                     String end_loc = stop3Lat.toString()+","+stop3Lng.toString();
-                    String wayPoints = destinationLat.toString()+","+destinationLng.toString()+"|"+stop1Lat.toString()+","+stop1Lng.toString();
+                    String wayPoints = destinationLat.toString()+","+destinationLng.toString();
                     if(PreferencesHelper.getPreference(context,"userBusinessCode").equals("CIT001")){
                         if (PreferencesHelper.hasPreference(context, "cardToken")) {
                             requestDirections(start_loc,end_loc,wayPoints);
@@ -1029,7 +1031,7 @@ public class MainActivity extends AppCompatActivity {
                 if(originLat!=0.0 && originLng!=0.0 && destinationLat!=0.0 && destinationLng!=0.0){
                     String start_loc = originLat.toString()+","+originLng.toString();
                     String end_loc = stop3Lat.toString()+","+stop3Lng.toString();
-                    String wayPoints = destinationLat.toString()+","+destinationLng.toString()+"|"+stop1Lat.toString()+","+stop1Lng.toString();
+                    String wayPoints = destinationLat.toString()+","+destinationLng.toString();
                     if(PreferencesHelper.getPreference(context,"userBusinessCode").equals("CIT001")){
                         if (PreferencesHelper.hasPreference(context, "cardToken")) {
                             requestDirections(start_loc,end_loc,wayPoints);
@@ -1135,7 +1137,7 @@ public class MainActivity extends AppCompatActivity {
                 if(originLat!=0.0 && originLng!=0.0 && destinationLat!=0.0 && destinationLng!=0.0){
                     String start_loc = originLat.toString()+","+originLng.toString();
                     String end_loc = stop3Lat.toString()+","+stop3Lng.toString();
-                    String wayPoints = destinationLat.toString()+","+destinationLng.toString()+"|"+stop1Lat.toString()+","+stop1Lng.toString();
+                    String wayPoints = destinationLat.toString()+","+destinationLng.toString();
                     if(PreferencesHelper.getPreference(context,"userBusinessCode").equals("CIT001")){
                         if (PreferencesHelper.hasPreference(context, "cardToken")) {
                             requestDirections(start_loc,end_loc,wayPoints);
@@ -1240,7 +1242,7 @@ public class MainActivity extends AppCompatActivity {
                 if(originLat!=0.0 && originLng!=0.0 && destinationLat!=0.0 && destinationLng!=0.0){
                     String start_loc = originLat.toString()+","+originLng.toString();
                     String end_loc = stop3Lat.toString()+","+stop3Lng.toString();
-                    String wayPoints = destinationLat.toString()+","+destinationLng.toString()+"|"+stop1Lat.toString()+","+stop1Lng.toString();
+                    String wayPoints = destinationLat.toString()+","+destinationLng.toString();
                     if(PreferencesHelper.getPreference(context,"userBusinessCode").equals("CIT001")){
                         if (PreferencesHelper.hasPreference(context, "cardToken")) {
                             requestDirections(start_loc,end_loc,wayPoints);
@@ -1374,13 +1376,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * This resumes a ride stored under "currentRide". Status 0 opens WaitActivity, and 1 and 3
+     * This resumes a ride stored under "currentRide". Status 0 opens WaitActivity, and 1, 3 and 4
      * open RideActivity. Status 2 and any other value stay here. MainActivity is not finished, so
-     * it stays beneath the opened screen.
+     * it stays beneath the opened screen. The driver query that onStop detached gets a new
+     * listener, which reports the drivers already inside again.
      */
     @Override
     protected void onStart() {
         super.onStart();
+        if (driverQuery != null) {
+            clearDriverMarkers();
+            driverQuery.addGeoQueryEventListener(new DriverLocationListener(MainActivity.this));
+        }
 
         if (PreferencesHelper.hasPreference(context, "currentRide")) {
             RideNotification notification = new Gson().fromJson(PreferencesHelper.getPreference(context, "currentRide"), RideNotification.class);
@@ -1395,6 +1402,7 @@ public class MainActivity extends AppCompatActivity {
                 case 2:
                     break;
                 case 3:
+                case 4:
                     startActivity(new Intent(context, RideActivity.class));
                     break;
             }
@@ -1402,8 +1410,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the map-marker query is detached here; it is attached again only when
-     * startLocationUpdates runs again.
+     * Only the map-marker query is detached here; onStart attaches it again.
      */
     @Override
     protected void onStop() {
@@ -1570,6 +1577,9 @@ public class MainActivity extends AppCompatActivity {
         place5Layout = (LinearLayout) findViewById(R.id.lyPlace5);
 
         ImageButton bookButton = (ImageButton) findViewById(R.id.btnBook);
+        bookButton.setOnClickListener(v->{
+            startActivity(new Intent(this, RideBookActivity.class));
+        });
         addPlaceButton = (ImageButton) findViewById(R.id.btnAdd);
         // The add button shows all three stop rows, and each close button hides one row on its
         // own. This produces the visibility combinations that onActivityResult routes on.

@@ -14,7 +14,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import co.obdetro.viajandovip.R;
-import co.obdetro.viajandovip.models.entities.Passenger;
 import co.obdetro.viajandovip.util.FirebasePaths;
 import co.obdetro.viajandovip.util.PreferencesHelper;
 
@@ -66,22 +65,8 @@ public class ProfileActivity extends AppCompatActivity {
                 final StorageReference childRef = storageReference.child(PreferencesHelper.getPreference(context, "userId") + ".jpg");
                 childRef.putFile(resultUri).addOnSuccessListener(taskSnapshot -> childRef.getDownloadUrl().addOnSuccessListener(downloadUrl -> {
 
-                    // The whole passenger record is rebuilt from cached preferences, with only the
-                    // picture URL new. Any stale cached field is written back as is. userRating
-                    // must hold an integer string, or Integer.parseInt throws
-                    // NumberFormatException before the record is saved.
-                    Passenger user = new Passenger(
-                            PreferencesHelper.getPreference(context, "userName"),
-                            PreferencesHelper.getPreference(context, "userPhone"),
-                            PreferencesHelper.getPreference(context, "userEmail"),
-                            downloadUrl.toString(),
-                            PreferencesHelper.getPreference(context, "userIdentification"),
-                            PreferencesHelper.getPreference(context, "userBusiness"),
-                            PreferencesHelper.getPreference(context, "userBusinessCode"),
-                            PreferencesHelper.getPreference(context, "userToken"),
-                            Integer.parseInt(PreferencesHelper.getPreference(context, "userRating")));
-
-                    dataRepository.setPassenger(PreferencesHelper.getPreference(context, "userId"), user);
+                    // Only the picture URL is written, so the passenger's other children stay.
+                    dataRepository.setPassengerValue(PreferencesHelper.getPreference(context, "userId"), "pi", downloadUrl.toString());
 
                     // Caching the URL lets onCreate show the new picture on the next visit.
                     PreferencesHelper.putPreference(context, "userPicture", downloadUrl.toString());

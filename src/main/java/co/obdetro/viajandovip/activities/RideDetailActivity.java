@@ -127,10 +127,10 @@ public class RideDetailActivity extends AppCompatActivity {
             }
         });
 
-        // The end coordinates are passed as the origin and the start as the destination. A double
+        // The start coordinates are passed as the origin and the end as the destination. A double
         // pair formats like "4.6,-74.08".
-        loadRouteMap(extras.getDouble("latitudeEnd") + "," + extras.getDouble("longitudeEnd"),
-                extras.getDouble("latitudeStart") + "," + extras.getDouble("longitudeStart"), mapImage);
+        loadRouteMap(extras.getDouble("latitudeStart") + "," + extras.getDouble("longitudeStart"),
+                extras.getDouble("latitudeEnd") + "," + extras.getDouble("longitudeEnd"), mapImage);
     }
 
 

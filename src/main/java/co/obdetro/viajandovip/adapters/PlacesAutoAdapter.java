@@ -127,10 +127,8 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
 
             @Override
             protected void publishResults(CharSequence contraint, Filter.FilterResults results) {
-                // The view is refreshed only when at least one prediction came back.
-                if (results != null && results.count > 0) {
-                    notifyDataSetChanged();
-                }
+                // The view is refreshed after every lookup, so no stale rows stay.
+                notifyDataSetChanged();
             }
         };
     }

@@ -2,7 +2,9 @@ package co.obdetro.viajandovip.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,7 +60,11 @@ public class DrawerScreensTest {
 
     @Test
     public void rideBookScreensOpenAndListBackFinishes() {
-        ViewGroup book = Robolectric.buildActivity(RideBookActivity.class).setup().get().findViewById(android.R.id.content);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnBook).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(RideBookActivity.class.getName(), opened.getComponent().getClassName());
+        ViewGroup book = Robolectric.buildActivity(RideBookActivity.class, opened).setup().get().findViewById(android.R.id.content);
         assertEquals(1, book.getChildCount());
         ViewGroup detail = Robolectric.buildActivity(RideBookDetailActivity.class).setup().get().findViewById(android.R.id.content);
         assertEquals(1, detail.getChildCount());

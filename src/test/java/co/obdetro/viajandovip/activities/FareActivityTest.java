@@ -24,10 +24,10 @@ public class FareActivityTest {
     public void drawsCoveragesAndShowsFaresOfTheOneHoldingTheDevice() throws Exception {
         TestSupport.location(4.65, -74.10);
         RideDatabaseHelper store = new RideDatabaseHelper(TestSupport.app());
-        store.insertCoverage(new Coverage("", "-75.6,6.2#-75.5,6.2#-75.5,6.3#-75.6,6.3", "COP",
-                "Medellín", "9000", "4000", "900", "300"));
         store.insertCoverage(new Coverage("", "-74.2,4.5#-74.0,4.5#-74.0,4.8#-74.2,4.8", "COP",
                 "Bogotá", "12000", "4500", "1000", "350"));
+        store.insertCoverage(new Coverage("", "-75.6,6.2#-75.5,6.2#-75.5,6.3#-75.6,6.3", "COP",
+                "Medellín", "9000", "4000", "900", "300"));
         TestSupport.pref("userCoverageBase", "4500");
         TestSupport.pref("userCoverageKm", "1000");
         TestSupport.pref("userCoverageMin", "350");

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,7 +126,8 @@ public class MainActivityTest {
         new RideDatabaseHelper(app()).insertCoverage(coverage("Bogotá", BOGOTA, "5000"));
         TestSupport.location(4.65, -74.08);
         shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = screen.get();
         idle();
         assertEquals(34, shadowOf(a).getLastRequestedPermission().requestCode);
 
@@ -137,8 +139,14 @@ public class MainActivityTest {
         assertAt(a.map.getCameraPosition().target, 4.65, -74.08);
         assertEquals("Bogotá", pref("userCoverageName"));
         assertEquals(Arrays.asList("d1"), Arrays.asList(a.driverMarkers.keySet().toArray()));
-        Marker marker = a.driverMarkers.get("d1");
         List<Marker> onMap = field(a.map, "markers");
+        assertAt(a.driverMarkers.get("d1").getPosition(), 4.652, -74.081);
+
+        // Back from another screen, the markers follow the drivers again.
+        screen.pause().stop().restart().resume();
+        idle();
+        Marker marker = a.driverMarkers.get("d1");
+        assertEquals(1, a.driverMarkers.size());
         assertTrue(onMap.contains(marker));
         assertAt(marker.getPosition(), 4.652, -74.081);
         assertEquals(45f, (Float) field(marker, "rotation"), 0f);
@@ -202,10 +210,10 @@ public class MainActivityTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, point(4.68, -74.08));
         idleUntil(() -> a.infoLayout.getVisibility() == View.VISIBLE);
 
-        // Two legs of 0.03° along a meridian: 3336 m and 400 s each.
+        // Two legs of 0.03° along a meridian: 3336 m and 400 s each; 2 COP a metre past 1000 m.
         assertEquals("6.0 Km", a.distanceText.getText().toString());
         assertEquals("12.0 Min", a.timeText.getText().toString());
-        assertEquals("7400 COP", a.priceText.getText().toString());
+        assertEquals((5000 + 2 * (6672 - 1000) + 200 * 12) + " COP", a.priceText.getText().toString());
         assertEquals("Punto 4.68 -74.08", a.destinationText.getText().toString());
         List<LatLng> line = field(a.routeLine, "points");
         assertAt(line.get(0), 4.65, -74.08);
@@ -216,28 +224,33 @@ public class MainActivityTest {
         assertAt(onMap.get(1).getPosition(), 4.68, -74.08);
         assertAt(onMap.get(2).getPosition(), 4.71, -74.08);
         assertTrue(onMap.contains(a.startMarker) && onMap.contains(a.endMarker));
+
+        // Only the third stop row open: the removed first stop is no waypoint. 3336 m + 2224 m.
+        a.findViewById(R.id.btnAdd).performClick();
+        a.findViewById(R.id.btnClose1).performClick();
+        a.findViewById(R.id.btnClose2).performClick();
+        a.destination3Text.performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, point(4.66, -74.08));
+        idleUntil(() -> !a.distanceText.getText().toString().equals("6.0 Km"));
+        assertEquals("5.0 Km", a.distanceText.getText().toString());
     }
 
-    // Rule: base or airport fare, under or over the distance threshold
+    // Rule: base or airport fare, under or over the 1000 m threshold (base over it: job 7 test)
     @Test
     public void priceTakesTheAirportFareAndTheDistanceThreshold() {
         LocalWebServer.start();
         MainActivity a = startInBogota();
-        String base = route(a, 4.68, -74.08);
+        // 556 m: the base fare and the minutes only.
+        String base = route(a, 4.655, -74.08);
         assertEquals((5000 + 200 * number(a.timeText.getText())) + " COP", base);
+        // 8668 m to the airport: the airport fare and 2 COP a metre past 1000 m.
         String airport = route(a, 4.70, -74.14);
-        assertEquals((9000 + 200 * number(a.timeText.getText())) + " COP", airport);
+        assertEquals((9000 + 2 * (8668 - 1000) + 200 * number(a.timeText.getText())) + " COP", airport);
 
-        String far = route(a, 14.0, -74.08);
-        int km = number(a.distanceText.getText());
-        assertTrue(km > 1000);
-        assertEquals((int) (5000 + 2.0 * (km - 1000) + 200 * number(a.timeText.getText())) + " COP", far);
-
-        a.onActivityResult(110, Activity.RESULT_OK, point(4.70, -74.13));
-        idleUntil(() -> !a.priceText.getText().toString().equals(far));
-        km = number(a.distanceText.getText());
-        assertEquals((int) (9000 + 2.0 * (km - 1000) + 200 * number(a.timeText.getText())) + " COP",
-                a.priceText.getText().toString());
+        // 554 m inside the airport.
+        a.onActivityResult(110, Activity.RESULT_OK, point(4.70, -74.135));
+        idleUntil(() -> !a.priceText.getText().toString().equals(airport));
+        assertEquals((9000 + 200 * number(a.timeText.getText())) + " COP", a.priceText.getText().toString());
     }
 
     // Job 7: a CIT001 passenger without a card
@@ -292,7 +305,7 @@ public class MainActivityTest {
     @Test
     public void startResumesAPendingOrRunningRide() {
         TestSupport.location(4.65, -74.08);
-        Class<?>[] opened = {WaitActivity.class, RideActivity.class, null, RideActivity.class};
+        Class<?>[] opened = {WaitActivity.class, RideActivity.class, null, RideActivity.class, RideActivity.class};
         for (int status = 0; status < opened.length; status++) {
             pref("currentRide", "{\"id\":\"r1\",\"driverId\":\"d1\",\"status\":" + status + "}");
             MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -39,6 +39,9 @@ public class ProfileActivityTest {
         TestSupport.pref("userRating", "5");
         TestSupport.put("ride/finished/passenger/u1/r1/pr", 1000);
         TestSupport.put("ride/finished/passenger/u1/r2/pr", 2000);
+        TestSupport.put("passenger/u1/na", "Ana Gómez");
+        TestSupport.put("passenger/u1/p/tk", "tok-1");
+        TestSupport.put("passenger/u1/s/st", 0);
 
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestSupport.idle();
@@ -68,7 +71,9 @@ public class ProfileActivityTest {
         assertEquals(Uri.fromFile(stored).toString(), TestSupport.pref("userPicture"));
         assertEquals(TestSupport.pref("userPicture"), TestSupport.read("passenger/u1/pi", String.class));
         assertEquals("Ana Gómez", TestSupport.read("passenger/u1/na", String.class));
-        assertEquals(5, (int) TestSupport.read("passenger/u1/ra", Integer.class));
+        assertEquals("tok-1", TestSupport.read("passenger/u1/p/tk", String.class));
+        assertEquals(0, (int) TestSupport.read("passenger/u1/s/st", Integer.class));
+        assertNull(TestSupport.read("passenger/u1/tk", String.class));
         assertEquals("Imagen de perfil actualizada...", ShadowToast.getTextOfLatestToast());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,12 +14,18 @@ import co.obdetro.viajandovip.TestSupport;
 import co.obdetro.viajandovip.models.entities.Driver;
 import co.obdetro.viajandovip.models.entities.Ride;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.PolyUtil;
+import com.squareup.picasso.Picasso;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -57,6 +64,7 @@ public class RideListActivityTest {
         assertEquals(4.70, intent.getDoubleExtra("latitudeEnd", 0), 0);
         assertEquals(-74.05, intent.getDoubleExtra("longitudeEnd", 0), 0);
 
+        Picasso.with(TestSupport.app()).setLoggingEnabled(true);
         RideDetailActivity detail = Robolectric.buildActivity(RideDetailActivity.class, intent).setup().get();
         TestSupport.idle();
         assertEquals("Origen 2", detail.startText.getText().toString());
@@ -71,6 +79,12 @@ public class RideListActivityTest {
             return detail.mapImage.getDrawable() != null;
         });
         assertTrue(detail.mapImage.getDrawable().getIntrinsicWidth() > 0);
+        // The route map's path runs from the ride's start to its end.
+        String request = ShadowLog.getLogsForTag("Picasso").stream().map(log -> log.msg)
+                .filter(msg -> msg.contains("staticmap")).findFirst().get();
+        List<LatLng> path = PolyUtil.decode(Uri.decode(request.replaceAll(".*path=enc%3A([^&]*).*", "$1")));
+        assertEquals(4.60, path.get(0).latitude, 1e-5);
+        assertEquals(4.70, path.get(path.size() - 1).latitude, 1e-5);
     }
 
     @Test

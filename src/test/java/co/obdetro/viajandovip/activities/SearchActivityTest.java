@@ -58,6 +58,8 @@ public class SearchActivityTest {
         assertEquals(4.70159, shadowOf(search).getResultIntent().getDoubleExtra("lat", 0), 1e-9);
         assertEquals(-74.14690, shadowOf(search).getResultIntent().getDoubleExtra("lng", 0), 1e-9);
         assertTrue(search.isFinishing());
+        ((EditText) search.findViewById(R.id.search_et)).setText("zzzz");
+        TestSupport.idleUntil(() -> list.getChildCount() == 0);
 
         Activity pick = Robolectric.buildActivity(SearchActivity.class).setup().get();
         TestSupport.idle();
