@@ -19,8 +19,11 @@ for aar in "$target"/aars/*.aar; do
   dest="$target/classes"
   case "$name" in androidx.test.*) dest="$target/test-classes" ;; esac
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    # exit code 11: the jar has no META-INF to leave out
-    if [ -f "$jar" ]; then unzip -qq -o "$jar" -x 'META-INF/*' -d "$dest" || [ $? -eq 11 ]; fi
+    # META-INF is left out where the jar has one (unzip warns of an exclusion that matches nothing)
+    if [ -f "$jar" ]; then
+      exclude=(); unzip -Z1 "$jar" | grep '^META-INF/' >/dev/null && exclude=(-x 'META-INF/*')
+      unzip -qq -o "$jar" "${exclude[@]}" -d "$dest"
+    fi
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt v1 rejects <id name="x"/> in values

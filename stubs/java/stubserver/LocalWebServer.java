@@ -5,9 +5,9 @@
 //
 //   GET  /maps/api/directions/json?origin=lat,lng&destination=lat,lng&waypoints=lat,lng|lat,lng
 //        One route whose legs join the points in order. Each leg's distance is the great-circle
-//        distance; its duration is that distance at SPEED_KMH. Each leg has one step, a straight
-//        line; polylines are in Google's encoded polyline format. A missing or malformed point
-//        gives status INVALID_REQUEST and no routes.
+//        distance (android-maps-utils' SphericalUtil); its duration is that distance at SPEED_KMH.
+//        Each leg has one step, a straight line; polylines are encoded by android-maps-utils'
+//        PolyUtil. A missing or malformed point gives status INVALID_REQUEST and no routes.
 //   GET  /maps/api/staticmap?size=WxH&...
 //        A plain PNG of that size, in one colour (a renderer stand-in).
 //   POST /app/sendmail (form fields title, message)
@@ -15,7 +15,10 @@
 //        {"message": "Mensaje recibido: <title>"}; a missing or empty field gives HTTP 400.
 package stubserver;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.maps.android.PolyUtil;
+import com.google.maps.android.SphericalUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -58,8 +61,6 @@ public final class LocalWebServer {
     private static final String KEYSTORE = "localhost.p12";
     private static final char[] KEYSTORE_PASSWORD = "changeit".toCharArray();
     private static final double SPEED_KMH = 30;
-    private static final double EARTH_RADIUS_M = 6371009;
-    private static final int MAX_MAP_SIDE = 640;
 
     private static HttpsServer server;
 
@@ -105,13 +106,6 @@ public final class LocalWebServer {
         server = created;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /** TLS from the default provider, with the key of localhost.p12. */
     private static SSLContext sslContext() {
         try (InputStream in = LocalWebServer.class.getClassLoader().getResourceAsStream(KEYSTORE)) {
@@ -134,7 +128,7 @@ public final class LocalWebServer {
 
     private static void directions(HttpExchange exchange) throws IOException {
         Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
-        List<double[]> points = new ArrayList<>();
+        List<LatLng> points = new ArrayList<>();
         points.add(parsePoint(params.get("origin")));
         String waypoints = params.get("waypoints");
         if (waypoints != null && !waypoints.isEmpty()) {
@@ -164,7 +158,7 @@ public final class LocalWebServer {
     }
 
     /** "lat,lng" in degrees, or null when it is missing or not a point on the globe. */
-    private static double[] parsePoint(String text) {
+    private static LatLng parsePoint(String text) {
         if (text == null) {
             return null;
         }
@@ -178,17 +172,15 @@ public final class LocalWebServer {
             if (Math.abs(lat) > 90 || Math.abs(lng) > 180) {
                 return null;
             }
-            return new double[]{lat, lng};
+            return new LatLng(lat, lng);
         } catch (NumberFormatException e) {
             return null;
         }
     }
 
-    private static Map<String, Object> leg(double[] start, double[] end) {
-        double metres = greatCircleMetres(start, end);
+    private static Map<String, Object> leg(LatLng start, LatLng end) {
+        double metres = SphericalUtil.computeDistanceBetween(start, end);
         Map<String, Object> step = new LinkedHashMap<>();
-        step.put("distance", distance(metres));
-        step.put("duration", duration(metres));
         step.put("start_location", location(start));
         step.put("end_location", location(end));
         step.put("polyline", polyline(Arrays.asList(start, end)));
@@ -200,17 +192,6 @@ public final class LocalWebServer {
         leg.put("end_location", location(end));
         leg.put("steps", Arrays.asList(step));
         return leg;
-    }
-
-    /** Haversine distance on a sphere of the Earth's mean radius. */
-    private static double greatCircleMetres(double[] a, double[] b) {
-        double lat1 = Math.toRadians(a[0]);
-        double lat2 = Math.toRadians(b[0]);
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(b[1] - a[1]);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS_M * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
     private static Map<String, Object> distance(double metres) {
@@ -229,93 +210,37 @@ public final class LocalWebServer {
         return duration;
     }
 
-    private static Map<String, Object> location(double[] point) {
+    private static Map<String, Object> location(LatLng point) {
         Map<String, Object> location = new LinkedHashMap<>();
-        location.put("lat", point[0]);
-        location.put("lng", point[1]);
+        location.put("lat", point.latitude);
+        location.put("lng", point.longitude);
         return location;
     }
 
-    private static Map<String, Object> polyline(List<double[]> points) {
+    private static Map<String, Object> polyline(List<LatLng> points) {
         Map<String, Object> polyline = new LinkedHashMap<>();
-        polyline.put("points", encodePolyline(points));
+        polyline.put("points", PolyUtil.encode(points));
         return polyline;
-    }
-
-    /**
-     * Google's encoded polyline: each coordinate in 1e-5 degrees as the difference from the
-     * previous point, shifted left once (inverted when negative), in 5-bit chunks from the lowest,
-     * each chunk or'ed with 0x20 when more follow, plus 63.
-     */
-    private static String encodePolyline(List<double[]> points) {
-        StringBuilder out = new StringBuilder();
-        long lastLat = 0;
-        long lastLng = 0;
-        for (double[] point : points) {
-            long lat = Math.round(point[0] * 1e5);
-            long lng = Math.round(point[1] * 1e5);
-            encodeValue(lat - lastLat, out);
-            encodeValue(lng - lastLng, out);
-            lastLat = lat;
-            lastLng = lng;
-        }
-        return out.toString();
-    }
-
-    private static void encodeValue(long delta, StringBuilder out) {
-        long value = delta < 0 ? ~(delta << 1) : delta << 1;
-        while (value >= 0x20) {
-            out.append((char) ((0x20 | (value & 0x1f)) + 63));
-            value >>= 5;
-        }
-        out.append((char) (value + 63));
     }
 
     // ---- Static maps ----
 
     private static void staticMap(HttpExchange exchange) throws IOException {
-        String size = parseForm(exchange.getRequestURI().getRawQuery()).get("size");
-        int[] dimensions = parseSize(size);
-        if (dimensions == null) {
-            sendText(exchange, 400, "size must be WIDTHxHEIGHT, each 1 to " + MAX_MAP_SIDE);
-            return;
-        }
-        BufferedImage image = new BufferedImage(dimensions[0], dimensions[1], BufferedImage.TYPE_INT_RGB);
-        int[] pixels = new int[dimensions[0] * dimensions[1]];
+        String[] size = parseForm(exchange.getRequestURI().getRawQuery()).get("size").split("x");
+        int width = Integer.parseInt(size[0]);
+        int height = Integer.parseInt(size[1]);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[width * height];
         Arrays.fill(pixels, 0xe5e3df);
-        image.setRGB(0, 0, dimensions[0], dimensions[1], pixels, 0, dimensions[0]);
+        image.setRGB(0, 0, width, height, pixels, 0, width);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         send(exchange, 200, "image/png", png.toByteArray());
     }
 
-    private static int[] parseSize(String size) {
-        if (size == null) {
-            return null;
-        }
-        String[] parts = size.split("x", -1);
-        if (parts.length != 2) {
-            return null;
-        }
-        try {
-            int width = Integer.parseInt(parts[0]);
-            int height = Integer.parseInt(parts[1]);
-            if (width < 1 || height < 1 || width > MAX_MAP_SIDE || height > MAX_MAP_SIDE) {
-                return null;
-            }
-            return new int[]{width, height};
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
     // ---- Help mail ----
 
     private static void sendMail(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            sendJson(exchange, 405, message("Solo se acepta POST"));
-            return;
-        }
         Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         for (String field : new String[]{"title", "message"}) {
             String value = form.get(field);
@@ -373,10 +298,6 @@ public final class LocalWebServer {
 
     private static void sendJson(HttpExchange exchange, int code, Object body) throws IOException {
         send(exchange, code, "application/json; charset=UTF-8", new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void sendText(HttpExchange exchange, int code, String text) throws IOException {
-        send(exchange, code, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {

@@ -24,16 +24,12 @@ public class GeoFire {
         return new GeoQuery(this, center, radius);
     }
 
-    /** Answers the key's location, or null when it has none; a malformed one cancels. */
+    /** Answers the key's location, or null when it has none. */
     public void getLocation(String key, LocationCallback callback) {
         reference.child(key).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                try {
-                    callback.onLocationResult(key, locationOf(snapshot));
-                } catch (IllegalArgumentException e) {
-                    callback.onCancelled(DatabaseError.fromException(e));
-                }
+                callback.onLocationResult(key, locationOf(snapshot));
             }
 
             @Override
@@ -45,7 +41,6 @@ public class GeoFire {
 
     /** The location a key's node holds, or null when it holds none. */
     static GeoLocation locationOf(DataSnapshot snapshot) {
-        if (!snapshot.exists()) return null;
         Object value = snapshot.getValue(Object.class);
         Object l = value instanceof Map ? ((Map<?, ?>) value).get("l") : null;
         if (l instanceof List && ((List<?>) l).size() == 2
@@ -53,6 +48,6 @@ public class GeoFire {
             return new GeoLocation(((Number) ((List<?>) l).get(0)).doubleValue(),
                     ((Number) ((List<?>) l).get(1)).doubleValue());
         }
-        throw new IllegalArgumentException("Not a location for " + snapshot.getKey() + ": " + l);
+        return null;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for GeoFire's GeoQuery: the keys of a GeoFire reference whose location lies within a
-// radius (km, great-circle distance on a sphere of radius 6371 km) of a centre. While it has
+// radius (km, great-circle distance by android-maps-utils' SphericalUtil) of a centre. While it has
 // listeners it listens to the reference through the database stand-in: each key inside is
 // reported as entered, then onGeoQueryReady; after that keys are reported as they enter, exit or
 // move. Events come on the main thread.
@@ -8,9 +8,11 @@ package com.firebase.geofire;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.google.maps.android.SphericalUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -31,13 +33,9 @@ public class GeoQuery {
         public void onDataChange(DataSnapshot snapshot) {
             Map<String, GeoLocation> now = new LinkedHashMap<>();
             for (DataSnapshot child : snapshot.getChildren()) {
-                GeoLocation location;
-                try {
-                    location = GeoFire.locationOf(child);
-                } catch (IllegalArgumentException e) {
-                    continue;
-                }
-                if (location != null && distanceKm(center, location) <= radius) {
+                GeoLocation location = GeoFire.locationOf(child);
+                if (location != null && SphericalUtil.computeDistanceBetween(new LatLng(center.latitude, center.longitude),
+                        new LatLng(location.latitude, location.longitude)) / 1000 <= radius) {
                     now.put(child.getKey(), location);
                 }
             }
@@ -123,13 +121,5 @@ public class GeoQuery {
     /** A copy of the listeners, so a listener may remove itself while it is being called. */
     private List<GeoQueryEventListener> current() {
         return new ArrayList<>(listeners);
-    }
-
-    static double distanceKm(GeoLocation a, GeoLocation b) {
-        double dLat = Math.toRadians(b.latitude - a.latitude);
-        double dLng = Math.toRadians(b.longitude - a.longitude);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(a.latitude))
-                * Math.cos(Math.toRadians(b.latitude)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 }

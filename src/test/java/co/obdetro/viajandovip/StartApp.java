@@ -28,7 +28,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        stubserver.LocalWebServer.start();
         Activity activity = Robolectric.buildActivity(PresentationActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();

@@ -1,7 +1,7 @@
 // Stand-in for Firebase Realtime Database's Query: reads and listens to one path of the in-memory
-// tree held by FirebaseDatabase, optionally filtered. Children are kept in key order (keys that
-// are 32-bit integers first, by value; then the others as strings); orderByChild is only used
-// with equalTo, which keeps the children whose named child is that string.
+// tree held by FirebaseDatabase, optionally filtered. Children are kept in key order (as strings);
+// orderByChild is only used with equalTo, which keeps the children whose named child is that
+// string.
 package com.google.firebase.database;
 
 import com.google.gson.JsonElement;
@@ -82,19 +82,7 @@ public class Query {
 
     static List<String> sortedKeys(JsonObject object) {
         List<String> keys = new ArrayList<>(object.keySet());
-        Collections.sort(keys, (a, b) -> {
-            Integer x = asInt(a), y = asInt(b);
-            if (x != null && y != null) return x.compareTo(y);
-            if (x != null) return -1;
-            if (y != null) return 1;
-            return a.compareTo(b);
-        });
+        Collections.sort(keys);
         return keys;
-    }
-
-    private static Integer asInt(String key) {
-        if (!key.matches("-?[1-9][0-9]{0,9}|0")) return null;
-        long value = Long.parseLong(key);
-        return value == (int) value ? (int) value : null;
     }
 }

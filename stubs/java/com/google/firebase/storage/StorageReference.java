@@ -1,6 +1,7 @@
 // Stand-in for Firebase Storage's StorageReference: a file in the local folder that stands for
 // the bucket (see FirebaseStorage). putFile copies the file's bytes there; getDownloadUrl is the
-// stored copy's file: uri.
+// stored copy's file: uri with a token query parameter that, as with the service, is new with
+// each upload.
 package com.google.firebase.storage;
 
 import android.app.ActivityThread;
@@ -16,8 +17,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 public class StorageReference {
+
+    private static final Map<File, String> tokens = new HashMap<>();
 
     private final File file;
 
@@ -40,6 +46,7 @@ public class StorageReference {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
+            tokens.put(file, UUID.randomUUID().toString());
             return new UploadTask(Tasks.forResult(new UploadTask.TaskSnapshot()));
         } catch (IOException e) {
             return new UploadTask(Tasks.forException(e));
@@ -47,7 +54,7 @@ public class StorageReference {
     }
 
     public Task<Uri> getDownloadUrl() {
-        return file.isFile() ? Tasks.forResult(Uri.fromFile(file))
+        return file.isFile() ? Tasks.forResult(Uri.fromFile(file).buildUpon().appendQueryParameter("token", tokens.get(file)).build())
                 : Tasks.forException(new FileNotFoundException(file.getPath()));
     }
 }

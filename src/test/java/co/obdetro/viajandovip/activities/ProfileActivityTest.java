@@ -2,6 +2,7 @@ package co.obdetro.viajandovip.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,13 +69,19 @@ public class ProfileActivityTest {
 
         File stored = new File(activity.getFilesDir(), "storage-bucket/Profile Images/u1.jpg");
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(stored.toPath()));
-        assertEquals(Uri.fromFile(stored).toString(), TestSupport.pref("userPicture"));
+        String first = TestSupport.pref("userPicture");
+        assertEquals(stored.getPath(), Uri.parse(first).getPath());
         assertEquals(TestSupport.pref("userPicture"), TestSupport.read("passenger/u1/pi", String.class));
         assertEquals("Ana Gómez", TestSupport.read("passenger/u1/na", String.class));
         assertEquals("tok-1", TestSupport.read("passenger/u1/p/tk", String.class));
         assertEquals(0, (int) TestSupport.read("passenger/u1/s/st", Integer.class));
         assertNull(TestSupport.read("passenger/u1/tk", String.class));
         assertEquals("Imagen de perfil actualizada...", ShadowToast.getTextOfLatestToast());
+
+        // A second picture gets a new URL, so the image loader does not show its cached first one.
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestSupport.idle();
+        assertNotEquals(first, TestSupport.pref("userPicture"));
     }
 
     @Test

@@ -36,32 +36,24 @@ public class FcmServiceTest {
     private final FcmService service = Robolectric.setupService(FcmService.class);
 
     @Test
-    public void rideMessageOpensRideScreenStoresRideSpeaksAndNotifies() {
-        String json = ride(3);
-        receive("ride", "Tu conductor llegó", "Carlos te espera", "jsonData", json);
-
-        assertEquals(RideActivity.class.getName(), startedActivity());
-        assertEquals(json, TestSupport.pref("currentRide"));
-        Notification notification = notifications().get(0);
-        assertEquals("Tu conductor llegó", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Carlos te espera", notification.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(RideActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals("Carlos te espera", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
-    }
-
-    @Test
-    public void rideStatusPicksScreenAndPreference() {
+    public void rideStatusPicksScreenPreferenceNotificationAndSpeech() {
         Class<?>[] screens = {BillActivity.class, RideActivity.class, MainActivity.class, RideActivity.class, RideActivity.class, BillActivity.class};
         for (int status = 0; status < screens.length; status++) {
             TestSupport.pref("currentRide", "old");
             TestSupport.pref("currentRide2", "old");
             String json = ride(status);
-            receive("ride", "t", "m", "jsonData", json);
+            String message = "Carlos te espera " + status;
+            receive("ride", "Tu conductor llegó", message, "jsonData", json);
 
             String label = "status " + status;
             assertEquals(label, screens[status].getName(), startedActivity());
             assertEquals(label, screens[status] == RideActivity.class ? json : "", TestSupport.pref("currentRide"));
             assertEquals(label, screens[status] == BillActivity.class ? json : "old", TestSupport.pref("currentRide2"));
+            Notification notification = notifications().stream()
+                    .filter(n -> message.equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
+            assertEquals(label, "Tu conductor llegó", notification.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(label, screens[status].getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+            assertEquals(label, message, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         }
     }
 

@@ -2,32 +2,14 @@
 package com.google.android.gms.maps.model;
 
 import android.content.Context;
-import android.content.res.Resources;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
-/** A map style: the JSON text of a raw resource. */
+/** A map style. The map draws nothing, so the raw resource is not read. */
 public final class MapStyleOptions {
-    private final String json;
 
-    private MapStyleOptions(String json) {
-        this.json = json;
+    private MapStyleOptions() {
     }
 
     public static MapStyleOptions loadRawResourceStyle(Context context, int resourceId) {
-        try (InputStream in = context.getResources().openRawResource(resourceId)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return new MapStyleOptions(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new Resources.NotFoundException("Failed to read resource " + resourceId + ": " + e);
-        }
+        return new MapStyleOptions();
     }
 }

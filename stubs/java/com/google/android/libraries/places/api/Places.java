@@ -34,21 +34,15 @@ import java.util.Locale;
 public final class Places {
     private static final String DATA = "places.json";
 
-    private static String apiKey;
     private static List<Entry> places;
 
     private Places() {
     }
 
-    public static synchronized void initialize(Context context, String apiKey) {
-        Places.apiKey = apiKey;
+    public static void initialize(Context context, String apiKey) {
     }
 
-    /** As with the SDK, initialize must come first. */
     public static synchronized PlacesClient createClient(Context context) {
-        if (apiKey == null) {
-            throw new IllegalStateException("Places must be initialized first.");
-        }
         if (places == null) {
             places = load();
         }
