@@ -28,7 +28,7 @@ public class AboutActivity extends AppCompatActivity {
         nameText.setText(getResources().getString(R.string.app_name));
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            versionText.setText(getResources().getString(R.string.aboutVersion, version));
+            versionText.setText(getResources().getString(R.string.about_version, version));
         } catch (PackageManager.NameNotFoundException e) {
             // The app's own package is always installed, so this is not reached.
         }

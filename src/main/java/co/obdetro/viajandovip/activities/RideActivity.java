@@ -197,8 +197,8 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
                     changeRideButton.setVisibility(View.GONE);
                     break;
                 case 3:
-                    callButton.setVisibility(View.VISIBLE);
-                    chatButton.setVisibility(View.VISIBLE);
+                    ((View) callButton.getParent()).setVisibility(View.VISIBLE);
+                    ((View) chatButton.getParent()).setVisibility(View.VISIBLE);
                     cancelRideButton.setVisibility(View.VISIBLE);
                     changeRideButton.setVisibility(View.GONE);
                     break;
@@ -211,8 +211,8 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
                     if (startMarker != null) {
                         startMarker.remove();
                     }
-                    callButton.setVisibility(View.GONE);
-                    chatButton.setVisibility(View.GONE);
+                    ((View) callButton.getParent()).setVisibility(View.GONE);
+                    ((View) chatButton.getParent()).setVisibility(View.GONE);
                     LatLng endPosition = new LatLng(ride.getLatitudeEnd(), ride.getLongitudeEnd());
                     MarkerOptions markerOptions2 = new MarkerOptions();
                     markerOptions2.position(endPosition);

@@ -97,8 +97,8 @@ public class RideActivityTest {
     }
 
     private static void assertVisibility(RideActivity activity, int call, int chat, int cancel, int change) {
-        assertEquals(call, activity.findViewById(R.id.btnCall).getVisibility());
-        assertEquals(chat, activity.findViewById(R.id.btnChat).getVisibility());
+        assertEquals(call, ((View) activity.findViewById(R.id.btnCall).getParent()).getVisibility());
+        assertEquals(chat, ((View) activity.findViewById(R.id.btnChat).getParent()).getVisibility());
         assertEquals(cancel, activity.findViewById(R.id.btnCancelRide).getVisibility());
         assertEquals(change, activity.findViewById(R.id.btnChangeRide).getVisibility());
     }
