@@ -241,7 +241,7 @@ public final class LocalWebServer {
     // ---- Help mail ----
 
     private static void sendMail(HttpExchange exchange) throws IOException {
-        Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         for (String field : new String[]{"title", "message"}) {
             String value = form.get(field);
             if (value == null || value.trim().isEmpty()) {
@@ -284,16 +284,6 @@ public final class LocalWebServer {
             values.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return values;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void sendJson(HttpExchange exchange, int code, Object body) throws IOException {

@@ -21,7 +21,6 @@ public final class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0));
-    private boolean myLocationEnabled;
 
     GoogleMap() {
     }
@@ -58,7 +57,6 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public boolean setMapStyle(MapStyleOptions style) {
