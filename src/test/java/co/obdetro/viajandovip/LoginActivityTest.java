@@ -20,6 +20,7 @@ import co.obdetro.viajandovip.models.entities.F;
 import co.obdetro.viajandovip.models.entities.P;
 import co.obdetro.viajandovip.models.entities.Passenger;
 import co.obdetro.viajandovip.models.entities.S;
+import co.obdetro.viajandovip.util.PreferencesHelper;
 
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
@@ -72,6 +73,8 @@ public class LoginActivityTest {
         assertEquals("4", TestSupport.pref("userRating"));
         assertEquals("tok-1", TestSupport.pref("cardToken"));
         assertEquals("cus-1", TestSupport.pref("cardCustomer"));
+        assertEquals("************1111", TestSupport.pref("cardNumber"));
+        assertFalse(PreferencesHelper.hasPreference(activity, "cardCCV"));
         assertEquals("f1#f2", TestSupport.pref("userFamilyIds"));
         assertEquals("Luis#Eva", TestSupport.pref("userFamilyNames"));
         assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(),

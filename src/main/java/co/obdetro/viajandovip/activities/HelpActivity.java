@@ -111,9 +111,9 @@ public class HelpActivity extends AppCompatActivity
             @Override
             public void onFailure(Call<MailMessage> call, Throwable t)
             {
-                // On failure the error is only logged, and the user sees the form again without
-                // notice.
+                // On failure the user sees the form again with the no-connection message.
                 Log.d("onFailure", t.toString());
+                Toast.makeText(context, R.string.msgNoInternet, Toast.LENGTH_LONG).show();
                 toggleProgress();
                 formLayout.setVisibility(View.VISIBLE);
                 resultLayout.setVisibility(View.GONE);

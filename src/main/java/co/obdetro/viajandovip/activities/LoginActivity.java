@@ -77,6 +77,7 @@ public class LoginActivity extends AppCompatActivity {
                     toggleProgressRegister();
                     if (!task.isSuccessful()) {
                         Log.w(TAG, "getInstanceId failed", task.getException());
+                        Toast.makeText(context, R.string.msgNoInternet, Toast.LENGTH_LONG).show();
                         return;
                     }
                     // Get new Instance ID token
@@ -175,14 +176,14 @@ public class LoginActivity extends AppCompatActivity {
 
         toggleProgressPhone();
 
+        auth.setLanguageCode("es");
+
         PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 number,
                 60,
                 TimeUnit.SECONDS,
                 this,
                 verificationCallbacks);
-
-        auth.setLanguageCode("es");
 
     }
 
@@ -320,8 +321,8 @@ public class LoginActivity extends AppCompatActivity {
                                         if(dataSnapshot.exists()){
                                             final P card = dataSnapshot.getValue(P.class);
                                             PreferencesHelper.putPreference(context, "cardToken", card.getTk());
-                                            PreferencesHelper.putPreference(context, "cardNumber", card.getCc());
-                                            PreferencesHelper.putPreference(context, "cardCCV", card.getCv());
+                                            // Only the masked number is kept; the security code is never stored.
+                                            PreferencesHelper.putPreference(context, "cardNumber", card.getCc() == null ? null : card.getCc().replaceAll(".(?=.{4})", "*"));
                                             PreferencesHelper.putPreference(context, "cardYear", card.getYe());
                                             PreferencesHelper.putPreference(context, "cardMonth", card.getMo());
                                             PreferencesHelper.putPreference(context, "cardCustomer", card.getId());
@@ -365,6 +366,7 @@ public class LoginActivity extends AppCompatActivity {
                                                                 public void onComplete(@NonNull Task<InstanceIdResult> task) {
                                                                     if (!task.isSuccessful()) {
                                                                         Log.w(TAG, "getInstanceId failed", task.getException());
+                                                                        Toast.makeText(context, R.string.msgNoInternet, Toast.LENGTH_LONG).show();
                                                                         return;
                                                                     }
 
