@@ -64,8 +64,9 @@ class DriverLocationListener implements GeoQueryEventListener {
             public void onDataChange(DataSnapshot snapshot) {
                 L l = snapshot.getValue(L.class);
                 Marker marker = (Marker) activity.driverMarkers.get(key);
-                // Moves are ignored for drivers whose marker has not been added.
-                if (marker != null) {
+                // Moves are ignored for drivers whose marker has not been added or whose "l" child
+                // is absent.
+                if (marker != null && snapshot.exists()) {
                     activity.animateMarker(marker, geoLocation.latitude, geoLocation.longitude, l.getBr().floatValue());
                 }
             }

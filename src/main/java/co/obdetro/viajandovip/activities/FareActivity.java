@@ -2,6 +2,7 @@ package co.obdetro.viajandovip.activities;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
@@ -158,7 +159,8 @@ public class FareActivity extends AppCompatActivity
             googleMap.setMapStyle(
                     MapStyleOptions.loadRawResourceStyle(context, R.raw.style_json));
 
-            // Without permission, only the request is made and no location is loaded here.
+            // Without permission, only the request is made; the location is loaded once it is
+            // granted.
             if (!permissionHelper.hasLocationPermission())
                 permissionHelper.requestLocationPermission();
             else
@@ -198,5 +200,13 @@ public class FareActivity extends AppCompatActivity
 
         // Once the map is ready, the callback stores it in a field
         mapFragment.getMapAsync(getMapReadyCallback());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 34 && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            loadLastLocation();
     }
 }

@@ -126,7 +126,8 @@ public class MainActivity extends AppCompatActivity {
     //GeoFire
     GeoFire geoFire;
     /**
-     * This is replaced on every location read, and onStop removes its listeners.
+     * This is replaced on every location read, after the listeners of the one it replaces are
+     * removed. onStop removes its listeners too.
      */
     GeoQuery driverQuery;
 
@@ -137,6 +138,7 @@ public class MainActivity extends AppCompatActivity {
     FusedLocationProviderClient locationClient;
     Polyline routeLine;
     Marker endMarker, startMarker;
+    ArrayList<Marker> stopMarkers = new ArrayList<>();
 
     //For geocoding
     Geocoder geocoder;
@@ -255,6 +257,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context, R.string.msgNoInternet, Toast.LENGTH_LONG).show();
             }
 
             //Update the Map camera
@@ -456,14 +459,17 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.msgNoInternet, Toast.LENGTH_LONG).show();
                 }
 
                 //Find the drivers around currentLocation
                 clearDriverMarkers();
                 // The radius is in kilometres, the same 2 km used by findNearbyDriver. Markers are
-                // cleared first, so only drivers around the new origin are shown.
+                // cleared and the earlier query detached first, so only drivers around the new
+                // origin are shown.
+                if (driverQuery != null)
+                    driverQuery.removeAllListeners();
                 driverQuery = geoFire.queryAtLocation(new GeoLocation(originLat, originLng), 2);
-                driverQuery.removeAllListeners();
                 driverQuery.addGeoQueryEventListener(new DriverLocationListener(MainActivity.this));
             }
         });
@@ -502,8 +508,8 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(context, getString(R.string.msgNoCoverage), Toast.LENGTH_LONG).show();
         }
         else {
-            // The previous route and its start and end markers are removed before a new request,
-            // so only one route line is drawn at a time.
+            // The previous route and its start, stop and end markers are removed before a new
+            // request, so only one route line is drawn at a time.
             if (routeLine != null) {
                 routeLine.remove();
             }
@@ -513,6 +519,9 @@ public class MainActivity extends AppCompatActivity {
             if (endMarker != null) {
                 endMarker.remove();
             }
+            for (Marker stop : stopMarkers)
+                stop.remove();
+            stopMarkers.clear();
 
             //These are the initial value of the price, time and distance of the ride
             price = 0;
@@ -534,8 +543,9 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<DirectionResults> call, Response<DirectionResults> response) {
                     ArrayList<LatLng> routelist = new ArrayList<>();
-                    // Only the first route is used for distance, time, price and drawing.
-                    if (response.body().getRoutes().size() > 0) {
+                    // Only the first route is used for distance, time, price and drawing. An
+                    // error status gives no body and is treated as no route.
+                    if (response.body() != null && response.body().getRoutes().size() > 0) {
                         Route geoPointsList = response.body().getRoutes().get(0);
                         int metres = 0;
 
@@ -624,10 +634,10 @@ public class MainActivity extends AppCompatActivity {
 
                             //Set Stops Markers
                             if(route.getLegs().size()>1){
-                                // Markers added here are not stored in a field, unlike startMarker
-                                // and endMarker.
+                                // Markers added here are kept in stopMarkers, so the next route
+                                // removes them.
                                 for (int i = 0; i < route.getLegs().size()-1; i++) {
-                                    map.addMarker(new MarkerOptions().position(new LatLng(route.getLegs().get(i).getEnd_location().getLat(), route.getLegs().get(i).getEnd_location().getLng())).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_end)));
+                                    stopMarkers.add(map.addMarker(new MarkerOptions().position(new LatLng(route.getLegs().get(i).getEnd_location().getLat(), route.getLegs().get(i).getEnd_location().getLng())).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_end))));
                                 }
                             }
 
@@ -661,6 +671,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<DirectionResults> call, Throwable t) {
                     Log.d("onFailure", t.toString());
+                    Toast.makeText(context, R.string.msgNoInternet, Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -1474,9 +1485,10 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onGeoQueryError(DatabaseError error) {
-                // On a query error the listener is only removed. No driver is requested and no
-                // message is shown.
+                // On a query error the listener is removed and the error shown. No driver is
+                // requested.
                 nearbyQuery.removeGeoQueryEventListener(this);
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

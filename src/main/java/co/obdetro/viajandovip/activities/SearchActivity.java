@@ -1,6 +1,7 @@
 package co.obdetro.viajandovip.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
@@ -114,8 +115,11 @@ public class SearchActivity extends AppCompatActivity implements PlacesAutoAdapt
         });
 
         confirmButton = findViewById(R.id.btnConfirm);
-        // Returns the camera's centre target. map is assigned only in the map-ready callback.
+        // Returns the camera's centre target. map is assigned only in the map-ready callback, so
+        // a tap before then does nothing.
         confirmButton.setOnClickListener(view -> {
+            if (map == null)
+                return;
             Intent output = new Intent();
             output.putExtra("lat", map.getCameraPosition().target.latitude);
             output.putExtra("lng", map.getCameraPosition().target.longitude);
@@ -171,6 +175,13 @@ public class SearchActivity extends AppCompatActivity implements PlacesAutoAdapt
         super.onStop();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 34 && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            moveToLastLocation();
+    }
+
     public OnMapReadyCallback mapReadyCallback() {
         return googleMap -> {
             map = googleMap;
@@ -178,8 +189,8 @@ public class SearchActivity extends AppCompatActivity implements PlacesAutoAdapt
             googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(
                     this, R.raw.style_json));
 
-            // The camera is moved only when permission is already held. Otherwise this callback
-            // only makes the request.
+            // The camera is moved when permission is already held. Otherwise this callback only
+            // makes the request, and the camera moves once it is granted.
             if (!permissionHelper.hasLocationPermission()) {
                 permissionHelper.requestLocationPermission();
             } else {

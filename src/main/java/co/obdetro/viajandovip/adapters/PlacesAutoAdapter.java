@@ -114,12 +114,12 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
                 Filter.FilterResults filterResults = new Filter.FilterResults();
                 // A null constraint searches nothing and leaves count at 0.
                 if (consttraint != null) {
-                    // The adapter's list is replaced here, on the worker thread, not in
-                    // publishResults.
-                    predictions = findPredictions(consttraint);
-                    if (predictions != null) {
-                        filterResults.values = predictions;
-                        filterResults.count = predictions.size();
+                    // The lookup runs here, on the worker thread; the adapter's list is replaced
+                    // only in publishResults, on the main thread.
+                    ArrayList<Prediction> found = findPredictions(consttraint);
+                    if (found != null) {
+                        filterResults.values = found;
+                        filterResults.count = found.size();
                     }
                 }
                 return filterResults;
@@ -128,6 +128,8 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
             @Override
             protected void publishResults(CharSequence contraint, Filter.FilterResults results) {
                 // The view is refreshed after every lookup, so no stale rows stay.
+                if (results.values != null)
+                    predictions = (ArrayList<Prediction>) results.values;
                 notifyDataSetChanged();
             }
         };
@@ -171,8 +173,12 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
 
         @Override
         public void onClick(View v) {
-            // Reads the adapter's current list at the clicked position.
-            final PlacesAutoAdapter.Prediction item = PlacesAutoAdapter.this.predictions.get(getAdapterPosition());
+            // Reads the adapter's current list at the clicked position; a row without one (the list
+            // is being refreshed) takes no click.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
+            final PlacesAutoAdapter.Prediction item = PlacesAutoAdapter.this.predictions.get(position);
 
             // The click listener is on itemView, so the root of item_search must carry the
             // predictedRow id or nothing is fetched.

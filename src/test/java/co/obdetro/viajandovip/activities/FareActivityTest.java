@@ -1,6 +1,10 @@
 package co.obdetro.viajandovip.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
 
 import co.obdetro.viajandovip.TestSupport;
 import co.obdetro.viajandovip.models.entities.Coverage;
@@ -45,6 +49,17 @@ public class FareActivityTest {
         assertEquals("Km Recorrido: 1000 COP", activity.kmLabel.getText().toString());
         assertEquals("Minuto: 350 COP", activity.minuteLabel.getText().toString());
         assertEquals("Aeropuerto: 12000 COP", activity.airportLabel.getText().toString());
+
+        // Without permission nothing is drawn until the user grants it.
+        shadowOf(TestSupport.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FareActivity asking = Robolectric.buildActivity(FareActivity.class).setup().get();
+        TestSupport.idle();
+        assertEquals(0, polygons(asking.googleMap).size());
+        shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        asking.onRequestPermissionsResult(34, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        TestSupport.idle();
+        assertEquals(2, polygons(asking.googleMap).size());
     }
 
     /** The map stand-in keeps what is added but has no getter for it. */

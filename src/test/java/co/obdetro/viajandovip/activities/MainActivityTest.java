@@ -157,6 +157,11 @@ public class MainActivityTest {
         assertAt(marker.getPosition(), 4.655, -74.084);
         assertEquals(90f, (Float) field(marker, "rotation"), 0f);
 
+        // A move while the driver's "l" child is absent leaves the marker where it is.
+        put("driver/d1/l", null);
+        put("location/online/d1/l", Arrays.asList(4.656, -74.085));
+        assertAt(marker.getPosition(), 4.655, -74.084);
+
         put("location/online/d1/l", Arrays.asList(4.70, -74.08));
         assertFalse(a.driverMarkers.containsKey("d1"));
         assertFalse(onMap.contains(marker));

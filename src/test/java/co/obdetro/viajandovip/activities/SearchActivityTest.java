@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Filter;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.obdetro.viajandovip.R;
 import co.obdetro.viajandovip.TestSupport;
+import co.obdetro.viajandovip.adapters.PlacesAutoAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +39,7 @@ import java.util.List;
 public class SearchActivityTest {
 
     @Test
-    public void typedTextGivesPredictionsAndPickedPlaceOrMapCentreComesBack() {
+    public void typedTextGivesPredictionsAndPickedPlaceOrMapCentreComesBack() throws Exception {
         TestSupport.location(4.65, -74.10);
         Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         TestSupport.idle();
@@ -52,6 +56,20 @@ public class SearchActivityTest {
         }
         assertEquals(2, rows.size()); // Colombia only: Tocumen (Panamá) is left out
         assertTrue(rows.get(1).startsWith("Aeropuerto Internacional José María Córdova"));
+        // A lookup on the filter's worker thread leaves the shown rows to publishResults.
+        Filter filter = ((PlacesAutoAdapter) list.getAdapter()).getFilter();
+        Method performFiltering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        performFiltering.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                performFiltering.invoke(filter, "zzzz");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        worker.start();
+        TestSupport.idleUntil(() -> !worker.isAlive());
+        assertEquals(2, list.getAdapter().getItemCount());
         elDorado.performClick();
         TestSupport.idle();
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
@@ -61,11 +79,17 @@ public class SearchActivityTest {
         ((EditText) search.findViewById(R.id.search_et)).setText("zzzz");
         TestSupport.idleUntil(() -> list.getChildCount() == 0);
 
+        // Map-pick mode, with the location permission granted from the dialog.
+        shadowOf(TestSupport.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity pick = Robolectric.buildActivity(SearchActivity.class).setup().get();
         TestSupport.idle();
         pick.findViewById(R.id.lblSelector).performClick();
         assertEquals(View.GONE, pick.findViewById(R.id.ly1).getVisibility());
         assertEquals(View.VISIBLE, pick.findViewById(R.id.ly2).getVisibility());
+        shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        pick.onRequestPermissionsResult(34, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        TestSupport.idle();
         pick.findViewById(R.id.btnConfirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertEquals(4.65, shadowOf(pick).getResultIntent().getDoubleExtra("lat", 0), 1e-9);
