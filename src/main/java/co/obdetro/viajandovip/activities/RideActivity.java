@@ -111,9 +111,12 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     /**
      * Replaces the driver marker on every reading rather than moving it. The route request uses
-     * startMarker as its end, so onMapReady must have placed that marker first.
+     * startMarker as its end, which onMapReady places, so a reading before the map is ready is
+     * skipped.
      */
     private void updateDriverMarker(double latitude, double longitude, float bearing) {
+        if (map == null)
+            return;
         // Crear nueva posición LatLng
         LatLng newPosition = new LatLng(latitude, longitude);
 
@@ -254,7 +257,7 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // its start, its decoded polyline, then its end, so points where steps meet appear
                 // more than once.
                 ArrayList points = new ArrayList();
-                if (response.body().getRoutes().size() > 0) {
+                if (response.body() != null && response.body().getRoutes().size() > 0) {
 
                     Route route = response.body().getRoutes().get(0);
 
@@ -287,8 +290,8 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
                     }
                 }
 
-                // With no routes or no steps the list stays empty and nothing is drawn. The line
-                // is 10 px wide, in colorPrimary.
+                // With an error status, no routes or no steps the list stays empty and nothing is
+                // drawn. The line is 10 px wide, in colorPrimary.
                 if (points.size() > 0) {
                     PolylineOptions polylineOptions = new PolylineOptions();
                     polylineOptions.width(10);
@@ -302,6 +305,8 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
             @Override
             public void onFailure(Call<DirectionResults> call, Throwable t) {
                 Log.d("onFailure", t.toString());
+                // The next driver reading asks for the route again.
+                routeRequested = true;
             }
         });
     }

@@ -44,8 +44,8 @@ public class RideDetailActivity extends AppCompatActivity {
 
     /**
      * Requests directions between two "lat,lng" points and loads the first route's overview
-     * polyline as a static map into viewSource. Nothing is drawn when no route comes back or the
-     * call fails.
+     * polyline as a static map into viewSource. Nothing is drawn when no route comes back, the
+     * service answers an error status or the call fails.
      */
     private void loadRouteMap(String startPoint, String endPoint, ImageView viewSource) {
         GsonBuilder gsonBuilder = new GsonBuilder();
@@ -61,6 +61,8 @@ public class RideDetailActivity extends AppCompatActivity {
         passengerListener.enqueue(new Callback<DirectionResults>() {
             @Override
             public void onResponse(Call<DirectionResults> call, Response<DirectionResults> response) {
+                if (response.body() == null)
+                    return;
                 Log.i("brevik", "inside on success" + response.body().getRoutes().size());
                 if (response.body().getRoutes().size() > 0) {
                     // Only the first route is used; its polyline stays encoded and is sent after

@@ -64,6 +64,9 @@ public class WaitActivity extends AppCompatActivity {
             Location passengerLocation = new Location("My");
             passengerLocation.setLatitude(currentRide.getLatitudeStart());
             passengerLocation.setLongitude(currentRide.getLongitudeStart());
+            // The previous round's query is released before the new one replaces it.
+            if (driverQuery != null)
+                driverQuery.removeAllListeners();
             driverQuery = geoFire.queryAtLocation(new GeoLocation(currentRide.getLatitudeStart(), currentRide.getLongitudeStart()), 2);
             driverQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
                 @Override
@@ -124,6 +127,9 @@ public class WaitActivity extends AppCompatActivity {
 
                 @Override
                 public void onGeoQueryError(DatabaseError error) {
+                    // The error is shown and the next round tries again.
+                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+                    timer.start();
                 }
             });
         } else {
