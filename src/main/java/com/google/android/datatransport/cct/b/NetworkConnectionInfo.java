@@ -3,7 +3,7 @@ package com.google.android.datatransport.cct.b;
 /**
  * The network a log event was recorded on: its type and, for a mobile network, its subtype.
  */
-public final class j {
+public final class NetworkConnectionInfo {
   /** The kind of network. */
   public enum NetworkType {
     NONE,
@@ -25,18 +25,18 @@ public final class j {
   private final NetworkType networkType;
   private final MobileSubtype mobileSubtype;
 
-  public j(NetworkType networkType, MobileSubtype mobileSubtype) {
+  public NetworkConnectionInfo(NetworkType networkType, MobileSubtype mobileSubtype) {
     this.networkType = networkType;
     this.mobileSubtype = mobileSubtype;
   }
 
   /** The mobile subtype, or null. */
-  public MobileSubtype b() {
+  public MobileSubtype getMobileSubtype() {
     return mobileSubtype;
   }
 
   /** The network type, or null. */
-  public NetworkType c() {
+  public NetworkType getNetworkType() {
     return networkType;
   }
 }

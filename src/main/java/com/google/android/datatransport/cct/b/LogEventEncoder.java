@@ -9,11 +9,11 @@ import java.io.IOException;
 /**
  * Writes networkConnectionInfo as a nested value, leaving it out when it is null.
  */
-public final class q implements ObjectEncoder<g_2> {
+public final class LogEventEncoder implements ObjectEncoder<LogEvent> {
   @Override
-  public void encode(g_2 logEvent, ObjectEncoderContext context) throws EncodingException, IOException {
-    if (logEvent.b() != null) {
-      context.add("networkConnectionInfo", logEvent.b());
+  public void encode(LogEvent logEvent, ObjectEncoderContext context) throws EncodingException, IOException {
+    if (logEvent.getNetworkConnectionInfo() != null) {
+      context.add("networkConnectionInfo", logEvent.getNetworkConnectionInfo());
     }
   }
 }

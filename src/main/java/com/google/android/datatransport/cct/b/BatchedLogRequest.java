@@ -5,15 +5,15 @@ import java.util.List;
 /**
  * A batch of log requests, sent together.
  */
-public final class e_2 {
-  private final List<h_2> logRequests;
+public final class BatchedLogRequest {
+  private final List<LogRequest> logRequests;
 
-  public e_2(List<h_2> logRequests) {
+  public BatchedLogRequest(List<LogRequest> logRequests) {
     this.logRequests = logRequests;
   }
 
   /** The log requests in this batch. */
-  public List<h_2> b() {
+  public List<LogRequest> getLogRequests() {
     return logRequests;
   }
 }

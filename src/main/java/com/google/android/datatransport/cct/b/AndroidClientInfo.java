@@ -4,7 +4,7 @@ package com.google.android.datatransport.cct.b;
  * The Android client's device details. sdkVersion is Integer.MIN_VALUE when unset; any other field
  * is null when unset.
  */
-public final class d_2 {
+public final class AndroidClientInfo {
   private final int sdkVersion;
   private final String model;
   private final String hardware;
@@ -14,7 +14,7 @@ public final class d_2 {
   private final String manufacturer;
   private final String fingerprint;
 
-  public d_2(int sdkVersion, String model, String hardware, String device, String product,
+  public AndroidClientInfo(int sdkVersion, String model, String hardware, String device, String product,
       String osBuild, String manufacturer, String fingerprint) {
     this.sdkVersion = sdkVersion;
     this.model = model;
@@ -27,42 +27,42 @@ public final class d_2 {
   }
 
   /** The device name. */
-  public String b() {
+  public String getDevice() {
     return device;
   }
 
   /** The build fingerprint. */
-  public String c() {
+  public String getFingerprint() {
     return fingerprint;
   }
 
   /** The hardware name. */
-  public String d() {
+  public String getHardware() {
     return hardware;
   }
 
   /** The manufacturer. */
-  public String e() {
+  public String getManufacturer() {
     return manufacturer;
   }
 
   /** The model. */
-  public String f() {
+  public String getModel() {
     return model;
   }
 
   /** The OS build. */
-  public String g() {
+  public String getOsBuild() {
     return osBuild;
   }
 
   /** The product name. */
-  public String h() {
+  public String getProduct() {
     return product;
   }
 
   /** The SDK version, or Integer.MIN_VALUE when unset. */
-  public int i() {
+  public int getSdkVersion() {
     return sdkVersion;
   }
 }

@@ -3,7 +3,7 @@ package com.google.android.datatransport.cct.b;
 /**
  * Who sends the log requests: the client type and, for an Android client, its device details.
  */
-public final class f_2 {
+public final class ClientInfo {
   /** The kind of client. */
   public enum ClientType {
     UNKNOWN,
@@ -11,20 +11,20 @@ public final class f_2 {
   }
 
   private final ClientType clientType;
-  private final d_2 androidClientInfo;
+  private final AndroidClientInfo androidClientInfo;
 
-  public f_2(ClientType clientType, d_2 androidClientInfo) {
+  public ClientInfo(ClientType clientType, AndroidClientInfo androidClientInfo) {
     this.clientType = clientType;
     this.androidClientInfo = androidClientInfo;
   }
 
-  /** The Android client's device details, or null. */
-  public d_2 b() {
+  /** The Android client'LogRequestEncoder device details, or null. */
+  public AndroidClientInfo getAndroidClientInfo() {
     return androidClientInfo;
   }
 
   /** The client type, or null. */
-  public ClientType c() {
+  public ClientType getClientType() {
     return clientType;
   }
 }
