@@ -16,10 +16,10 @@ import android.widget.ViewFlipper;
 import co.obdetro.viajandovip.activities.LoginActivity;
 import co.obdetro.viajandovip.activities.MainActivity;
 import co.obdetro.viajandovip.models.entities.Business;
-import co.obdetro.viajandovip.models.entities.F;
-import co.obdetro.viajandovip.models.entities.P;
+import co.obdetro.viajandovip.models.entities.Card;
+import co.obdetro.viajandovip.models.entities.Family;
 import co.obdetro.viajandovip.models.entities.Passenger;
-import co.obdetro.viajandovip.models.entities.S;
+import co.obdetro.viajandovip.models.entities.Status;
 import co.obdetro.viajandovip.util.PreferencesHelper;
 
 import com.google.firebase.FirebaseException;
@@ -49,9 +49,9 @@ public class LoginActivityTest {
         String node = "passenger/" + uid;
         TestSupport.put(node, new Passenger("Ana Ruiz ", PHONE, "ana@correo.co", "https://fotos/ana.png",
                 "1020304050", "Empresa Uno", "EMP01", "viejo", 4));
-        TestSupport.put(node + "/p", new P("cus-1", "tok-1", "4111111111111111", "123", "12", "2030"));
-        TestSupport.put(node + "/f", new F("f1#f2", "Luis#Eva"));
-        TestSupport.put(node + "/s", new S(3));
+        TestSupport.put(node + "/p", new Card("cus-1", "tok-1", "4111111111111111", "123", "12", "2030"));
+        TestSupport.put(node + "/f", new Family("f1#f2", "Luis#Eva"));
+        TestSupport.put(node + "/s", new Status(3));
         TestSupport.put("business/EMP01", business("Empresa Uno", "EMP01"));
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -2,7 +2,7 @@ package co.obdetro.viajandovip.activities;
 
 import android.util.Log;
 
-import co.obdetro.viajandovip.models.entities.L;
+import co.obdetro.viajandovip.models.entities.BearingReading;
 
 import com.firebase.geofire.GeoLocation;
 import com.firebase.geofire.GeoQueryEventListener;
@@ -35,8 +35,8 @@ class DriverLocationListener implements GeoQueryEventListener {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {
-                    L l = snapshot.getValue(L.class);
-                    activity.addDriverMarker(geoLocation.latitude, geoLocation.longitude, l.getBr().floatValue(), key, activity.map);
+                    BearingReading reading = snapshot.getValue(BearingReading.class);
+                    activity.addDriverMarker(geoLocation.latitude, geoLocation.longitude, reading.getBr().floatValue(), key, activity.map);
                 }
             }
 
@@ -62,12 +62,12 @@ class DriverLocationListener implements GeoQueryEventListener {
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                L l = snapshot.getValue(L.class);
+                BearingReading reading = snapshot.getValue(BearingReading.class);
                 Marker marker = (Marker) activity.driverMarkers.get(key);
                 // Moves are ignored for drivers whose marker has not been added or whose "l" child
                 // is absent.
                 if (marker != null && snapshot.exists()) {
-                    activity.animateMarker(marker, geoLocation.latitude, geoLocation.longitude, l.getBr().floatValue());
+                    activity.animateMarker(marker, geoLocation.latitude, geoLocation.longitude, reading.getBr().floatValue());
                 }
             }
 

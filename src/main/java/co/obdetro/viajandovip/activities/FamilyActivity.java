@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the family names stored at sign-in in "userFamilyNames" (the F record's comma-separated
+ * Lists the family names stored at sign-in in "userFamilyNames" (the Family record's comma-separated
  * names), one per row, or a warning when there are none.
  */
 public class FamilyActivity extends AppCompatActivity {

@@ -24,10 +24,10 @@ import co.obdetro.viajandovip.util.FirebasePaths;
 import co.obdetro.viajandovip.util.NetworkUtils;
 import co.obdetro.viajandovip.util.PreferencesHelper;
 import co.obdetro.viajandovip.models.entities.Business;
-import co.obdetro.viajandovip.models.entities.F;
-import co.obdetro.viajandovip.models.entities.P;
+import co.obdetro.viajandovip.models.entities.Card;
+import co.obdetro.viajandovip.models.entities.Family;
 import co.obdetro.viajandovip.models.entities.Passenger;
-import co.obdetro.viajandovip.models.entities.S;
+import co.obdetro.viajandovip.models.entities.Status;
 
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.AuthResult;
@@ -308,7 +308,7 @@ public class LoginActivity extends AppCompatActivity {
 
                             if (dataSnapshot.exists()) {
 
-                                database.getPassengerProfileReference(userId).addListenerForSingleValueEvent(new ValueEventListener() {
+                                database.getPassengerCardReference(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError databaseError) {
                                         auth.signOut();
@@ -319,7 +319,7 @@ public class LoginActivity extends AppCompatActivity {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                         if(dataSnapshot.exists()){
-                                            final P card = dataSnapshot.getValue(P.class);
+                                            final Card card = dataSnapshot.getValue(Card.class);
                                             PreferencesHelper.putPreference(context, "cardToken", card.getTk());
                                             // Only the masked number is kept; the security code is never stored.
                                             PreferencesHelper.putPreference(context, "cardNumber", card.getCc() == null ? null : card.getCc().replaceAll(".(?=.{4})", "*"));
@@ -329,7 +329,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                         }
 
-                                        database.getPassengerDetailsReference(userId).addListenerForSingleValueEvent(new ValueEventListener() {
+                                        database.getPassengerFamilyReference(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onCancelled(@NonNull DatabaseError databaseError) {
                                                 auth.signOut();
@@ -340,10 +340,10 @@ public class LoginActivity extends AppCompatActivity {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                 if (dataSnapshot.exists()) {
-                                                    F pair = dataSnapshot.getValue(F.class);
+                                                    Family family = dataSnapshot.getValue(Family.class);
 
-                                                    PreferencesHelper.putPreference(context, "userFamilyIds", pair.getIds());
-                                                    PreferencesHelper.putPreference(context, "userFamilyNames", pair.getNas());
+                                                    PreferencesHelper.putPreference(context, "userFamilyIds", family.getIds());
+                                                    PreferencesHelper.putPreference(context, "userFamilyNames", family.getNas());
                                                 }
 
                                                 database.getPassengerStatusReference(userId).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -357,8 +357,8 @@ public class LoginActivity extends AppCompatActivity {
                                                     @Override
                                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                         if (dataSnapshot.exists()) {
-                                                            S statTemp = dataSnapshot.getValue(S.class);
-                                                            final String stat = statTemp.getSt().toString();
+                                                            Status status = dataSnapshot.getValue(Status.class);
+                                                            final String stat = status.getSt().toString();
 
                                                             Task<InstanceIdResult> tokenTask = FirebaseInstanceId.getInstance().getInstanceId();
                                                             tokenTask.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {

@@ -20,7 +20,7 @@ import co.obdetro.viajandovip.models.directions.Legs;
 import co.obdetro.viajandovip.models.directions.Location;
 import co.obdetro.viajandovip.models.directions.Route;
 import co.obdetro.viajandovip.models.directions.Steps;
-import co.obdetro.viajandovip.models.entities.L;
+import co.obdetro.viajandovip.models.entities.BearingReading;
 import co.obdetro.viajandovip.models.entities.RideNotification;
 import co.obdetro.viajandovip.polyline.PolylineDecoder;
 import co.obdetro.viajandovip.util.FirebasePaths;
@@ -444,7 +444,7 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
                                     @Override
                                     public void onDataChange(DataSnapshot snapshot) {
                                         if (snapshot.exists()) {
-                                            L reading = snapshot.getValue(L.class);
+                                            BearingReading reading = snapshot.getValue(BearingReading.class);
 
                                             updateDriverMarker(location.latitude, location.longitude, reading.getBr().floatValue());
                                         }

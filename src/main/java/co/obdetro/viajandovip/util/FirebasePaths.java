@@ -1,8 +1,8 @@
 package co.obdetro.viajandovip.util;
 
+import co.obdetro.viajandovip.models.entities.Card;
 import co.obdetro.viajandovip.models.entities.Chat;
-import co.obdetro.viajandovip.models.entities.F;
-import co.obdetro.viajandovip.models.entities.P;
+import co.obdetro.viajandovip.models.entities.Family;
 import co.obdetro.viajandovip.models.entities.Passenger;
 import co.obdetro.viajandovip.models.entities.Ride;
 
@@ -63,7 +63,7 @@ public class FirebasePaths {
         return rootReference.child("coverage");
     }
 
-    public Query getPassengerProfileReference (String passengerId) {
+    public Query getPassengerCardReference (String passengerId) {
 
         // The passenger node holds the children "p", "f" and "s", which the setters below write
         // separately.
@@ -86,7 +86,7 @@ public class FirebasePaths {
         return rootReference.child("location/busy").child(driverId);
     }
 
-    public Query getPassengerDetailsReference (String passengerId) {
+    public Query getPassengerFamilyReference (String passengerId) {
 
         return rootReference.child("passenger").child(passengerId).child("f");
     }
@@ -120,9 +120,9 @@ public class FirebasePaths {
 
     }
 
-    public void setPassengerProfile (String passengerId, P profile) {
+    public void setPassengerCard (String passengerId, Card card) {
 
-        rootReference.child("passenger").child(passengerId).child("p").setValue(profile);
+        rootReference.child("passenger").child(passengerId).child("p").setValue(card);
 
     }
 
@@ -132,9 +132,9 @@ public class FirebasePaths {
 
     }
 
-    public void setPassengerDetails (String passengerId, F details) {
+    public void setPassengerFamily (String passengerId, Family family) {
 
-        rootReference.child("passenger").child(passengerId).child("f").setValue(details);
+        rootReference.child("passenger").child(passengerId).child("f").setValue(family);
     }
 
     /**

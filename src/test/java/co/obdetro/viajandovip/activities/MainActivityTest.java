@@ -20,8 +20,8 @@ import android.view.View;
 
 import co.obdetro.viajandovip.R;
 import co.obdetro.viajandovip.TestSupport;
+import co.obdetro.viajandovip.models.entities.BearingReading;
 import co.obdetro.viajandovip.models.entities.Coverage;
-import co.obdetro.viajandovip.models.entities.L;
 import co.obdetro.viajandovip.models.entities.Ride;
 import co.obdetro.viajandovip.models.entities.RideNotification;
 import co.obdetro.viajandovip.util.RideDatabaseHelper;
@@ -120,9 +120,9 @@ public class MainActivityTest {
     @Test
     public void bookingMapShowsOriginAndKeepsNearbyDriverMarkersInStep() {
         put("location/online/d1/l", Arrays.asList(4.652, -74.081));
-        put("driver/d1/l", new L(45.0, 1L));
+        put("driver/d1/l", new BearingReading(45.0, 1L));
         put("location/online/d9/l", Arrays.asList(4.75, -74.08));
-        put("driver/d9/l", new L(10.0, 1L));
+        put("driver/d9/l", new BearingReading(10.0, 1L));
         new RideDatabaseHelper(app()).insertCoverage(coverage("Bogotá", BOGOTA, "5000"));
         TestSupport.location(4.65, -74.08);
         shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -151,7 +151,7 @@ public class MainActivityTest {
         assertAt(marker.getPosition(), 4.652, -74.081);
         assertEquals(45f, (Float) field(marker, "rotation"), 0f);
 
-        put("driver/d1/l", new L(90.0, 2L));
+        put("driver/d1/l", new BearingReading(90.0, 2L));
         put("location/online/d1/l", Arrays.asList(4.655, -74.084));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertAt(marker.getPosition(), 4.655, -74.084);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import co.obdetro.viajandovip.R;
 import co.obdetro.viajandovip.TestSupport;
-import co.obdetro.viajandovip.models.entities.L;
+import co.obdetro.viajandovip.models.entities.BearingReading;
 import co.obdetro.viajandovip.models.entities.RideNotification;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -35,7 +35,7 @@ public class RideActivityTest {
         TestSupport.pref("currentRide", ride(3));
         TestSupport.put("ride/pending/ride1/s/st", 3);
         TestSupport.put("location/busy/drv1/l", Arrays.asList(4.62, -74.08));
-        TestSupport.put("driver/drv1/l", new L(90.0, 1L));
+        TestSupport.put("driver/drv1/l", new BearingReading(90.0, 1L));
 
         RideActivity activity = Robolectric.buildActivity(RideActivity.class).setup().get();
         TextView distance = activity.findViewById(R.id.lblDistance);

@@ -3,11 +3,11 @@ package co.obdetro.viajandovip.models.entities;
 import androidx.annotation.Keep;
 
 @Keep
-public class P {
+public class Card {
 
     /**
-     * Package-private, like L, so same-package code can bypass the accessors. All six fields are
-     * Strings and accept any text, empty or null.
+     * Package-private, like BearingReading, so same-package code can bypass the accessors. All six
+     * fields are Strings and accept any text, empty or null.
      */
     String id;
     String tk;
@@ -16,7 +16,7 @@ public class P {
     String mo;
     String ye;
 
-    public P() {
+    public Card() {
     }
 
     public String getCc() {
@@ -71,7 +71,7 @@ public class P {
      * Order is id, tk, cc, cv, mo, ye. Each is a String, so mixing them up is not caught at
      * compile time.
      */
-    public P(String id, String tk, String cc, String cv, String mo, String ye) {
+    public Card(String id, String tk, String cc, String cv, String mo, String ye) {
         this.id = id;
         this.tk = tk;
         this.cc = cc;

@@ -3,11 +3,11 @@ package co.obdetro.viajandovip.models.entities;
 import androidx.annotation.Keep;
 
 @Keep
-public class S {
+public class Status {
 
     private Integer st;
 
-    public S() {
+    public Status() {
     }
 
     public Integer getSt() {
@@ -21,7 +21,7 @@ public class S {
     /**
      * st is boxed, and both constructors allow it to stay null.
      */
-    public S(Integer st) {
+    public Status(Integer st) {
         this.st = st;
     }
 }

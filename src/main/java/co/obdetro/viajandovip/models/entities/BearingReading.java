@@ -3,7 +3,7 @@ package co.obdetro.viajandovip.models.entities;
 import androidx.annotation.Keep;
 
 @Keep
-public class L {
+public class BearingReading {
 
     /**
      * Package-private fields can be written by any class in this package without going through the
@@ -12,7 +12,7 @@ public class L {
     Double br;
     Long ts;
 
-    public L() {
+    public BearingReading() {
     }
 
     public Double getBr() {
@@ -31,7 +31,7 @@ public class L {
         this.ts = ts;
     }
 
-    public L(Double br, Long ts) {
+    public BearingReading(Double br, Long ts) {
         this.br = br;
         this.ts = ts;
     }

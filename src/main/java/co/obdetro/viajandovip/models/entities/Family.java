@@ -6,12 +6,12 @@ import androidx.annotation.Keep;
  * Both fields are single Strings; nothing here splits or pairs their contents.
  */
 @Keep
-public class F {
+public class Family {
 
     private String ids;
     private String nas;
 
-    public F() {
+    public Family() {
     }
 
     public String getIds() {
@@ -33,7 +33,7 @@ public class F {
     /**
      * ids comes first and nas second. Both are String, so a swap compiles.
      */
-    public F(String ids, String nas) {
+    public Family(String ids, String nas) {
         this.ids = ids;
         this.nas = nas;
     }
