@@ -8,7 +8,7 @@ import android.net.Uri;
 
 public final class CropImage {
     /** The request code the result comes back with, as with the library. */
-    private static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
 
     private CropImage() {
     }

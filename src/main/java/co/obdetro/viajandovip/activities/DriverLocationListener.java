@@ -46,7 +46,7 @@ class DriverLocationListener implements GeoQueryEventListener {
     @Override
     public void onKeyExited(String key) {
         // No entry means no marker was added yet, so there is nothing to remove.
-        Marker existingMarker = (Marker) activity.driverMarkers.get(key);
+        Marker existingMarker = activity.driverMarkers.get(key);
         if (existingMarker != null) {
             existingMarker.remove();
             activity.driverMarkers.remove(key);
@@ -63,7 +63,7 @@ class DriverLocationListener implements GeoQueryEventListener {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 BearingReading reading = snapshot.getValue(BearingReading.class);
-                Marker marker = (Marker) activity.driverMarkers.get(key);
+                Marker marker = activity.driverMarkers.get(key);
                 // Moves are ignored for drivers whose marker has not been added or whose "l" child
                 // is absent.
                 if (marker != null && snapshot.exists()) {

@@ -74,9 +74,9 @@ public class FareActivity extends AppCompatActivity
 
                 for (int j = 0; j < coords.length; j++)
                 {
-                    double Lat = Double.parseDouble(coords[j].split(",")[1]);
-                    double Lng = Double.parseDouble(coords[j].split(",")[0]);
-                    points.add(new LatLng(Lat, Lng));
+                    double lat = Double.parseDouble(coords[j].split(",")[1]);
+                    double lng = Double.parseDouble(coords[j].split(",")[0]);
+                    points.add(new LatLng(lat, lng));
                 }
                 googleMap.addPolygon((new PolygonOptions()).addAll(points).strokeColor(Color.BLUE).fillColor(Color.parseColor("#51000000")).strokeWidth(2));
 
@@ -91,9 +91,9 @@ public class FareActivity extends AppCompatActivity
                     // build the camera bounds.
                     for (int j = 0; j < coords.length; j++)
                     {
-                        double Lat = Double.parseDouble(coords[j].split(",")[1]);
-                        double Lng = Double.parseDouble(coords[j].split(",")[0]);
-                        LatLng point = new LatLng(Lat, Lng);
+                        double lat = Double.parseDouble(coords[j].split(",")[1]);
+                        double lng = Double.parseDouble(coords[j].split(",")[0]);
+                        LatLng point = new LatLng(lat, lng);
                         builder.include(point);
                     }
                     int width = getResources().getDisplayMetrics().widthPixels;

@@ -89,9 +89,9 @@ public class HelpActivity extends AppCompatActivity
         builder.addConverterFactory(GsonConverterFactory.create(gson));
 
         // A new client and Retrofit instance are built on every send.
-        Retrofit apiService = builder.build();
+        Retrofit retrofit = builder.build();
 
-        ApiService service = apiService.create(ApiService.class);
+        ApiService service = retrofit.create(ApiService.class);
         Call<MailMessage> request = service.sendMail(requestType, message);
         // On Android, Retrofit delivers these callbacks on the main thread, so the views can be
         // changed directly.

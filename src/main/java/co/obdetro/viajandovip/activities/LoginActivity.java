@@ -33,6 +33,7 @@ import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.DataSnapshot;
@@ -159,8 +160,8 @@ public class LoginActivity extends AppCompatActivity {
                 toggleProgressCode();
                 if (task.isSuccessful()) {
                     Log.d(TAG, "signInWithCredential:success");
-                    com.google.firebase.auth.FirebaseUser userToSign = task.getResult().getUser();
-                    userId = userToSign.getUid();
+                    FirebaseUser user = task.getResult().getUser();
+                    userId = user.getUid();
                     loadUserProfile();
                 } else {
                     Log.w(TAG, "signInWithCredential:failure", task.getException());

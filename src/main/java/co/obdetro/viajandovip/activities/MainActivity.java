@@ -223,10 +223,10 @@ public class MainActivity extends AppCompatActivity {
 
         //Make a CurrentRide notification and save it in the SharedPref
         RideNotification notification = new RideNotification(key,PreferencesHelper.getPreference(context,"userBusiness"),PreferencesHelper.getPreference(context,"userBusinessCode"),driverId,"","","","","","",PreferencesHelper.getPreference(context,"userId"),PreferencesHelper.getPreference(context,"userName"),PreferencesHelper.getPreference(context,"userPhone"),PreferencesHelper.getPreference(context,"userPicture"),PreferencesHelper.getPreference(context,"userFamilyNames"),PreferencesHelper.getPreference(context,"userFamilyIds"),originText.getText().toString(),destinationText.getText().toString(),paymentMethod,originLat,originLng,destinationLat,destinationLng,timeMin,price,distanceKm,0);
-        Gson ft = new Gson();
+        Gson gson = new Gson();
         // onStart parses this JSON back into RideNotification, so the key "currentRide" and the
         // class must stay in step.
-        PreferencesHelper.putPreference(context,"currentRide",ft.toJson(notification));
+        PreferencesHelper.putPreference(context,"currentRide",gson.toJson(notification));
         startActivity(new Intent(context, WaitActivity.class));
         // finish() keeps the back button from returning to the booking map once a ride is pending.
         finish();
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
      * the driver's position and it stays aligned with the map. Callers add each driver id once,
      * because clearDriverMarkers removes only markers still held in driverMarkers.
      */
-    final void addDriverMarker( double lat, double lng, float bearing, String driverId, GoogleMap goolemap){
+    final void addDriverMarker( double lat, double lng, float bearing, String driverId, GoogleMap googleMap){
         LatLng loc = new LatLng(lat, lng);
         MarkerOptions marker = new MarkerOptions();
         marker.position(loc);
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
         marker.rotation(bearing);
         marker.flat(true);
 
-        Marker mark = goolemap.addMarker(marker);
+        Marker mark = googleMap.addMarker(marker);
         mark.setTag(driverId);
 
         driverMarkers.put(driverId, mark);
@@ -395,8 +395,8 @@ public class MainActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot snapshot) {
                 if(snapshot.exists()) {
                     for(DataSnapshot child: snapshot.getChildren()){
-                        Coverage TA = child.getValue(Coverage.class);
-                        coverageStore.insertCoverage(TA);
+                        Coverage coverage = child.getValue(Coverage.class);
+                        coverageStore.insertCoverage(coverage);
                     }
                     if(!isInCoverage()){
                         Log.d("coverageee", "no hay");
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
      * the field.
      */
     public OnMapReadyCallback createMapReadyCallback() {
-        OnMapReadyCallback e = new OnMapReadyCallback() {
+        return new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
@@ -495,7 +495,6 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         };
-        return e;
     }
 
     /**
@@ -542,18 +541,18 @@ public class MainActivity extends AppCompatActivity {
             call.enqueue(new Callback<DirectionResults>() {
                 @Override
                 public void onResponse(Call<DirectionResults> call, Response<DirectionResults> response) {
-                    ArrayList<LatLng> routelist = new ArrayList<>();
+                    ArrayList<LatLng> routePoints = new ArrayList<>();
                     // Only the first route is used for distance, time, price and drawing. An
                     // error status gives no body and is treated as no route.
                     if (response.body() != null && response.body().getRoutes().size() > 0) {
-                        Route geoPointsList = response.body().getRoutes().get(0);
+                        Route route = response.body().getRoutes().get(0);
                         int metres = 0;
 
-                        for (int i = 0; i < geoPointsList.getLegs().size(); i++) {
+                        for (int i = 0; i < route.getLegs().size(); i++) {
                             //Get the distance and time of the route
-                            metres = metres + geoPointsList.getLegs().get(i).getDistance().getValue().intValue();
-                            distanceKm = distanceKm + geoPointsList.getLegs().get(i).getDistance().getValue().intValue() / 1000;
-                            timeMin = timeMin + geoPointsList.getLegs().get(i).getDuration().getValue().intValue() / 60;
+                            metres = metres + route.getLegs().get(i).getDistance().getValue().intValue();
+                            distanceKm = distanceKm + route.getLegs().get(i).getDistance().getValue().intValue() / 1000;
+                            timeMin = timeMin + route.getLegs().get(i).getDuration().getValue().intValue() / 60;
                         }
                         // The totals are integers, so this pattern always prints ".0". For
                         // example, 12 shows as "12.0 Km".
@@ -598,34 +597,32 @@ public class MainActivity extends AppCompatActivity {
                         // For each step, the points appended are its start, then its decoded
                         // polyline, then its end, in leg and step order. The result is one
                         // continuous line, and points where steps meet may repeat.
-                        if (geoPointsList.getLegs().size() > 0) {
-                            for (int i = 0; i < geoPointsList.getLegs().size(); i++) {
-                                List<Steps> addLeg = geoPointsList.getLegs().get(i).getSteps();
-                                for (int j = 0; j < addLeg.size(); j++) {
-                                    Steps edge = addLeg.get(j);
-                                    co.obdetro.viajandovip.models.directions.Location startLocation = edge.getStart_location();
+                        if (route.getLegs().size() > 0) {
+                            for (int i = 0; i < route.getLegs().size(); i++) {
+                                List<Steps> steps = route.getLegs().get(i).getSteps();
+                                for (int j = 0; j < steps.size(); j++) {
+                                    Steps step = steps.get(j);
+                                    co.obdetro.viajandovip.models.directions.Location startLocation = step.getStart_location();
                                     LatLng start = new LatLng(startLocation.getLat(), startLocation.getLng());
-                                    routelist.add(start);
+                                    routePoints.add(start);
                                     Log.i("routetrace", "Start Location :" + startLocation.getLat() + ", " + startLocation.getLng());
-                                    List<LatLng> decodePoly = PolylineDecoder.decodePolyline(edge.getPolyline().getPoints());
-                                    routelist.addAll(decodePoly);
-                                    co.obdetro.viajandovip.models.directions.Location endLocation = edge.getEnd_location();
+                                    List<LatLng> decodedPoints = PolylineDecoder.decodePolyline(step.getPolyline().getPoints());
+                                    routePoints.addAll(decodedPoints);
+                                    co.obdetro.viajandovip.models.directions.Location endLocation = step.getEnd_location();
                                     LatLng end = new LatLng(endLocation.getLat(), endLocation.getLng());
-                                    routelist.add(end);
+                                    routePoints.add(end);
                                     Log.i("routetrace", "End Location :" + endLocation.getLat() + ", " + endLocation.getLng());
                                 }
                             }
                         }
 
-                        if (routelist.size() > 0) {
-
-                            Route route = response.body().getRoutes().get(0);
+                        if (routePoints.size() > 0) {
 
                             PolylineOptions polyOptions = new PolylineOptions();
                             polyOptions.width(10);
                             polyOptions.color(getResources().getColor(R.color.colorPrimary));
-                            for (int i = 0; i < routelist.size(); i++) {
-                                polyOptions.add(routelist.get(i));
+                            for (int i = 0; i < routePoints.size(); i++) {
+                                polyOptions.add(routePoints.get(i));
                             }
                             routeLine = map.addPolyline(polyOptions);
 
@@ -1437,9 +1434,10 @@ public class MainActivity extends AppCompatActivity {
      * removed and the closest driver is requested.
      */
     public void findNearbyDriver(int paymentMethod){
-        ArrayList<String> gds = new ArrayList<>();
-        // gds and dis are parallel lists: dis.get(i) is the distance to driver gds.get(i).
-        ArrayList<Float> dis = new ArrayList<>();
+        ArrayList<String> driverIds = new ArrayList<>();
+        // driverIds and distances are parallel lists: distances.get(i) is the distance to driver
+        // driverIds.get(i).
+        ArrayList<Float> distances = new ArrayList<>();
 
         Location myLocation = new Location("My");
         myLocation.setLatitude(originLat);
@@ -1452,8 +1450,8 @@ public class MainActivity extends AppCompatActivity {
                 Location driverLocation = new Location("Driver");
                 driverLocation.setLatitude(location.latitude);
                 driverLocation.setLongitude(location.longitude);
-                dis.add(myLocation.distanceTo(driverLocation));
-                gds.add(key);
+                distances.add(myLocation.distanceTo(driverLocation));
+                driverIds.add(key);
             }
 
             @Override
@@ -1469,10 +1467,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onGeoQueryReady() {
                 nearbyQuery.removeGeoQueryEventListener(this);
-                if(gds.size() > 0){
+                if(driverIds.size() > 0){
 
-//                    Buscar en el array el valor mas pequeño del array dis
-                    String nearestDriver = gds.get(dis.indexOf(Collections.min(dis)));
+//                    Buscar en el array el valor mas pequeño del array distances
+                    String nearestDriver = driverIds.get(distances.indexOf(Collections.min(distances)));
                     Log.d("geoquery", "conductor mas cercano: "+nearestDriver);
 
 //                    Enviar un request al conductor mas cercano

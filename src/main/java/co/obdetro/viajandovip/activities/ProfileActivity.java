@@ -1,5 +1,6 @@
 package co.obdetro.viajandovip.activities;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -53,7 +54,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         // 203 is the result code the crop library uses for the screen started by the camera
         // button. Other request codes are ignored here.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
@@ -90,12 +91,12 @@ public class ProfileActivity extends AppCompatActivity {
 
         // Only CAMERA is checked. When it is not granted, CAMERA and WRITE_EXTERNAL_STORAGE are
         // requested together, in that order, under request code 0.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{
-                            "android.permission.CAMERA",
-                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                            Manifest.permission.CAMERA,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
                     },
                     0);
 

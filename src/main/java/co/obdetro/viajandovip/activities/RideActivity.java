@@ -29,11 +29,15 @@ import co.obdetro.viajandovip.util.PreferencesHelper;
 import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
 import com.firebase.geofire.LocationCallback;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
@@ -156,29 +160,27 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         // The camera is framed to fit both the target marker and the driver.
         if (startMarker != null && map != null) {
-            com.google.android.gms.maps.model.LatLngBounds.Builder boundsBuilder = new com.google.android.gms.maps.model.LatLngBounds.Builder();
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             boundsBuilder.include(startMarker.getPosition());
             boundsBuilder.include(driverMarker.getPosition());
-            com.google.android.gms.maps.model.LatLngBounds bounds = boundsBuilder.build();
+            LatLngBounds bounds = boundsBuilder.build();
 
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
             // Padding is 12% of screen width, truncated. For example, 1080 px gives 129 px.
             int padding = (int) (width * 0.12);
-            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding));
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding));
         }
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.setMapStyle(com.google.android.gms.maps.model.MapStyleOptions.loadRawResourceStyle(context, R.raw.style_json));
-
-        com.google.android.gms.maps.CameraUpdate cameraUpdate = null;
+        map.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.style_json));
 
         // The camera centres on the pickup at zoom 17 until the first driver reading reframes it.
         LatLng startPosition = new LatLng(startLatitude, startLongitude);
-        cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(startPosition, 17);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(startPosition, 17);
 
         if (startMarker != null) {
             startMarker.remove();
@@ -256,7 +258,7 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // Only the first route and its first leg are used. For each step the points are
                 // its start, its decoded polyline, then its end, so points where steps meet appear
                 // more than once.
-                ArrayList points = new ArrayList();
+                ArrayList<LatLng> points = new ArrayList<>();
                 if (response.body() != null && response.body().getRoutes().size() > 0) {
 
                     Route route = response.body().getRoutes().get(0);
@@ -270,17 +272,17 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
                         Log.i("orvandel", "Steps size :" + steps.size());
                         for (int i = 0; i < steps.size(); i++) {
                             Steps step = steps.get(i);
-                            Location start_location = step.getStart_location();
-                            double lat = start_location.getLat();
-                            double lng = start_location.getLng();
+                            Location startLocation = step.getStart_location();
+                            double lat = startLocation.getLat();
+                            double lng = startLocation.getLng();
                             points.add(new LatLng(lat, lng));
                             Log.i("orvandel", "Start Location :" + lat + ", " + lng);
                             String polyline = step.getPolyline().getPoints();
-                            java.util.List<LatLng> list = PolylineDecoder.decodePolyline(polyline);
+                            List<LatLng> list = PolylineDecoder.decodePolyline(polyline);
                             points.addAll(list);
-                            Location end_location = step.getEnd_location();
-                            lat = end_location.getLat();
-                            lng = end_location.getLng();
+                            Location endLocation = step.getEnd_location();
+                            lat = endLocation.getLat();
+                            lng = endLocation.getLng();
                             points.add(new LatLng(lat, lng));
                             Log.i("orvandel", "End Location :" + lat + ", " + lng);
                         }
@@ -297,7 +299,7 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
                     polylineOptions.width(10);
                     polylineOptions.color(getResources().getColor(R.color.colorPrimary));
                     for (int i = 0; i < points.size(); i++)
-                        polylineOptions.add((LatLng) points.get(i));
+                        polylineOptions.add(points.get(i));
                     map.addPolyline(polylineOptions);
                 }
             }

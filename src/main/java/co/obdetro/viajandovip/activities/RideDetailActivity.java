@@ -15,7 +15,6 @@ import com.google.gson.GsonBuilder;
 
 import co.obdetro.viajandovip.R;
 import co.obdetro.viajandovip.models.directions.DirectionResults;
-import co.obdetro.viajandovip.models.directions.Route;
 import co.obdetro.viajandovip.models.entities.Driver;
 import co.obdetro.viajandovip.util.FirebasePaths;
 import co.obdetro.viajandovip.util.PreferencesHelper;
@@ -38,7 +37,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RideDetailActivity extends AppCompatActivity {
 
-    TextView startText, endText, priceText, payMethodText, timeText, passengerText, plateText, backButton;
+    TextView startText, endText, priceText, payMethodText, timeText, driverText, plateText, backButton;
     Bundle extras;
     ImageView mapImage;
 
@@ -57,8 +56,8 @@ public class RideDetailActivity extends AppCompatActivity {
         retrofitBuilder.baseUrl(getResources().getString(R.string.urlGoogle));
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
         Retrofit retrofit = retrofitBuilder.build();
-        Call<DirectionResults> passengerListener = retrofit.create(ApiService.class).getDirections(startPoint, endPoint, "", getResources().getString(R.string.keyGoogle));
-        passengerListener.enqueue(new Callback<DirectionResults>() {
+        Call<DirectionResults> directionsCall = retrofit.create(ApiService.class).getDirections(startPoint, endPoint, "", getResources().getString(R.string.keyGoogle));
+        directionsCall.enqueue(new Callback<DirectionResults>() {
             @Override
             public void onResponse(Call<DirectionResults> call, Response<DirectionResults> response) {
                 if (response.body() == null)
@@ -67,7 +66,7 @@ public class RideDetailActivity extends AppCompatActivity {
                 if (response.body().getRoutes().size() > 0) {
                     // Only the first route is used; its polyline stays encoded and is sent after
                     // the enc: prefix, where %3A is the escaped colon.
-                    String encodedString = ((Route) response.body().getRoutes().get(0)).getOverviewPolyLine().getPoints();
+                    String encodedString = response.body().getRoutes().get(0).getOverviewPolyLine().getPoints();
                     Picasso.with(RideDetailActivity.this).
                             load(getResources().getString(R.string.urlGoogle) +
                                     "maps/api/staticmap?size=600x200&path=enc%3A" + Uri.encode(encodedString) +
@@ -100,7 +99,7 @@ public class RideDetailActivity extends AppCompatActivity {
         priceText = findViewById(R.id.lblPrice);
         payMethodText = findViewById(R.id.lblPayMethod);
         timeText = findViewById(R.id.lblTime);
-        passengerText = findViewById(R.id.lblPassenger);
+        driverText = findViewById(R.id.lblPassenger);
         plateText = findViewById(R.id.lblPlate);
         startText.setText(extras.getString("locationStart"));
         endText.setText(extras.getString("locationEnd"));
@@ -113,7 +112,7 @@ public class RideDetailActivity extends AppCompatActivity {
         timeText.setText(extras.getString("time") + " Min");
         mapImage = findViewById(R.id.imgMap);
 
-        // When the check below fails, the passenger and plate labels keep their layout text.
+        // When the check below fails, the driver and plate labels keep their layout text.
         pathsRepository.getDriverReference(extras.getString("idDriver")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
@@ -123,7 +122,7 @@ public class RideDetailActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {
                     Driver driver = snapshot.getValue(Driver.class);
-                    passengerText.setText(driver.getNa());
+                    driverText.setText(driver.getNa());
                     plateText.setText(driver.getVe() + " " + driver.getPl());
                 }
             }

@@ -112,8 +112,7 @@ public class WaitActivity extends AppCompatActivity {
                         // The ride is stored and read back, so currentRide matches the saved
                         // preference.
                         PreferencesHelper.putPreference(context, "currentRide", gson.toJson(newRide));
-                        Gson otherGson = new Gson();
-                        currentRide = otherGson.fromJson(PreferencesHelper.getPreference(context, "currentRide"), RideNotification.class);
+                        currentRide = gson.fromJson(PreferencesHelper.getPreference(context, "currentRide"), RideNotification.class);
                     } else {
                         Toast.makeText(context, "No tenemos conductores cercanos, intenta mas tarde", Toast.LENGTH_LONG).show();
                         // Status 2 is the same value the cancel button writes.

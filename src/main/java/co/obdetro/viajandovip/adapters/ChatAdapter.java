@@ -28,11 +28,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     }
 
     @Override
-    public void onBindViewHolder(ChatViewHolder contactViewHolder, int i) {
-        Chat ci = chats.get(i);
+    public void onBindViewHolder(ChatViewHolder chatViewHolder, int i) {
+        Chat chat = chats.get(i);
         // getMe() and getUs() must not be null, since trim() is called on both.
-        contactViewHolder.meView.setText(ci.getMe().trim());
-        contactViewHolder.usView.setText(ci.getUs().trim());
+        chatViewHolder.meView.setText(chat.getMe().trim());
+        chatViewHolder.usView.setText(chat.getUs().trim());
     }
 
     @Override

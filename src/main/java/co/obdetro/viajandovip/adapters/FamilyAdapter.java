@@ -26,9 +26,9 @@ public class FamilyAdapter extends RecyclerView.Adapter<FamilyAdapter.FamilyView
     }
 
     @Override
-    public void onBindViewHolder(FamilyViewHolder contactViewHolder, int i) {
+    public void onBindViewHolder(FamilyViewHolder familyViewHolder, int i) {
         String name = names.get(i);
-        contactViewHolder.nameView.setText(name);
+        familyViewHolder.nameView.setText(name);
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -110,13 +109,13 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
     public Filter getFilter() {
         return new Filter() {
             @Override
-            protected Filter.FilterResults performFiltering(CharSequence consttraint) {
+            protected Filter.FilterResults performFiltering(CharSequence constraint) {
                 Filter.FilterResults filterResults = new Filter.FilterResults();
                 // A null constraint searches nothing and leaves count at 0.
-                if (consttraint != null) {
+                if (constraint != null) {
                     // The lookup runs here, on the worker thread; the adapter's list is replaced
                     // only in publishResults, on the main thread.
-                    ArrayList<Prediction> found = findPredictions(consttraint);
+                    ArrayList<Prediction> found = findPredictions(constraint);
                     if (found != null) {
                         filterResults.values = found;
                         filterResults.count = found.size();
@@ -126,7 +125,7 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
             }
 
             @Override
-            protected void publishResults(CharSequence contraint, Filter.FilterResults results) {
+            protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
                 // The view is refreshed after every lookup, so no stale rows stay.
                 if (results.values != null)
                     predictions = (ArrayList<Prediction>) results.values;
@@ -167,7 +166,6 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
         PredictionViewHolder(View itemView) {
             super(itemView);
             addressView = (TextView) itemView.findViewById(R.id.address);
-            RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.id.predictedRow);
             itemView.setOnClickListener(this);
         }
 

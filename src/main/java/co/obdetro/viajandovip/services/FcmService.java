@@ -39,7 +39,7 @@ public class FcmService extends FirebaseMessagingService{
     private void showNotification(String title, String body)
     {
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
-        NotificationManager notificationManager =(NotificationManager)this.getSystemService(this.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager =(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         // Channels exist only from Android O on. Recreating an existing channel id keeps the
         // settings it was first created with, so changes to importance, lights or vibration here
         // do not reach existing installs.
@@ -84,7 +84,7 @@ public class FcmService extends FirebaseMessagingService{
         // string, and getStatus() then throws.
         RideNotification ride = gson.fromJson(data, RideNotification.class);
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
-        NotificationManager notificationManager =(NotificationManager)this.getSystemService(this.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager =(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
         {
             // A different channel id from showNotification, so ride alerts get a separate channel
@@ -194,8 +194,8 @@ public class FcmService extends FirebaseMessagingService{
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.e("TOKENFIREBASE", s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.e("TOKENFIREBASE", token);
     }
 }

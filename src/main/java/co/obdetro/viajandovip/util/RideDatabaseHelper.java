@@ -38,9 +38,9 @@ public class RideDatabaseHelper extends SQLiteOpenHelper {
 
         database = this.getReadableDatabase();
 
-        String scr = "SELECT * FROM Coverage";
+        String sql = "SELECT * FROM Coverage";
 
-        cursor = database.rawQuery(scr, null);
+        cursor = database.rawQuery(sql, null);
 
         // moveToFirst is false on an empty result, which skips the loop entirely.
         if (cursor.moveToFirst()) {
@@ -130,7 +130,7 @@ public class RideDatabaseHelper extends SQLiteOpenHelper {
      * DROP TABLE is used without IF EXISTS.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         sqLiteDatabase.execSQL("DROP TABLE Ride");
         sqLiteDatabase.execSQL("DROP TABLE Coverage");

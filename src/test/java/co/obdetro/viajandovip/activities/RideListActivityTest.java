@@ -71,7 +71,7 @@ public class RideListActivityTest {
         assertEquals("12002 COP", detail.priceText.getText().toString());
         assertEquals("Efectivo", detail.payMethodText.getText().toString());
         assertEquals("22 Min", detail.timeText.getText().toString());
-        assertEquals("Carlos", detail.passengerText.getText().toString());
+        assertEquals("Carlos", detail.driverText.getText().toString());
         assertEquals("Spark ABC123", detail.plateText.getText().toString());
         // Picasso hands results back in batches after a delay: the clock has to move on.
         TestSupport.idleUntil(() -> {
