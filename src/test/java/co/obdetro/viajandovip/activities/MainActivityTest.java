@@ -116,7 +116,6 @@ public class MainActivityTest {
         assertEquals(lng, p.longitude, 1e-6);
     }
 
-    // Job 4
     @Test
     public void bookingMapShowsOriginAndKeepsNearbyDriverMarkersInStep() {
         put("location/online/d1/l", Arrays.asList(4.652, -74.081));
@@ -167,7 +166,6 @@ public class MainActivityTest {
         assertFalse(onMap.contains(marker));
     }
 
-    // Job 5
     @Test
     public void coveragesAreDownloadedWhenTheStoreIsEmptyAndTheOriginsOneSetsTheFares() {
         put("coverage/c1", coverage("Bogotá", BOGOTA, "5000"));
@@ -187,7 +185,6 @@ public class MainActivityTest {
         assertEquals(AIRPORT, pref("userCoverageCoordinatesAirport"));
     }
 
-    // Rule: coverage check of the origin
     @Test
     public void originOutsideEveryCoverageGetsNoFaresAndAMessage() {
         new RideDatabaseHelper(app()).insertCoverage(coverage("Bogotá", BOGOTA, "5000"));
@@ -201,7 +198,6 @@ public class MainActivityTest {
         assertEquals("5000", pref("userCoverageBase"));
     }
 
-    // Job 7
     @Test
     public void routeWithAStopShowsDistanceTimePriceLineAndMarkers() {
         LocalWebServer.start();
@@ -240,7 +236,7 @@ public class MainActivityTest {
         assertEquals("5.0 Km", a.distanceText.getText().toString());
     }
 
-    // Rule: base or airport fare, under or over the 1000 m threshold (base over it: job 7 test)
+    // The base fare over the 1000 m threshold is checked by the route test above.
     @Test
     public void priceTakesTheAirportFareAndTheDistanceThreshold() {
         LocalWebServer.start();
@@ -258,7 +254,6 @@ public class MainActivityTest {
         assertEquals((9000 + 200 * number(a.timeText.getText())) + " COP", a.priceText.getText().toString());
     }
 
-    // Job 7: a CIT001 passenger without a card
     @Test
     public void cit001WithoutCardGetsNoRouteAndCannotRequest() {
         LocalWebServer.start();
@@ -275,7 +270,6 @@ public class MainActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // Job 8
     @Test
     public void requestGoesToTheNearestOnlineDriverAndOpensTheWaitScreen() {
         LocalWebServer.start();
@@ -306,7 +300,6 @@ public class MainActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 22
     @Test
     public void startResumesAPendingOrRunningRide() {
         TestSupport.location(4.65, -74.08);
