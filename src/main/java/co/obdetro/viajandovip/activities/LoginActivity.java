@@ -83,10 +83,10 @@ public class LoginActivity extends AppCompatActivity {
                     }
                     // Get new Instance ID token
                     String token = task.getResult().getToken();
-                    Passenger passenger1 = new Passenger(passenger.getNa(), passenger.getPh(),
+                    Passenger newPassenger = new Passenger(passenger.getNa(), passenger.getPh(),
                             passenger.getEm(), "", passenger.getId(), business, businessCode,
                             token, 5);
-                    database.setPassenger(userId, passenger1);
+                    database.setPassenger(userId, newPassenger);
                     PreferencesHelper.putPreference(context, "userId", userId);
                     PreferencesHelper.putPreference(context, "userName", passenger.getNa().trim());
                     PreferencesHelper.putPreference(context, "userPhone", passenger.getPh().trim());

@@ -157,11 +157,6 @@ public class MainActivity extends AppCompatActivity {
      */
     Integer price=0,distanceKm=0,timeMin=0;
 
-
-    public MainActivity(){
-
-    }
-
     /**
      * The dialog cannot be cancelled, so only the two buttons close it.
      */

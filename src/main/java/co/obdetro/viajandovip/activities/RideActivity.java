@@ -219,12 +219,12 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
                     ((View) callButton.getParent()).setVisibility(View.GONE);
                     ((View) chatButton.getParent()).setVisibility(View.GONE);
                     LatLng endPosition = new LatLng(ride.getLatitudeEnd(), ride.getLongitudeEnd());
-                    MarkerOptions markerOptions2 = new MarkerOptions();
-                    markerOptions2.position(endPosition);
-                    markerOptions2.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_end));
+                    MarkerOptions endMarkerOptions = new MarkerOptions();
+                    endMarkerOptions.position(endPosition);
+                    endMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_end));
                     // startMarker now holds the drop-off point. Setting routeRequested makes the
                     // next driver reading draw a route from the driver to it.
-                    startMarker = map.addMarker(markerOptions2);
+                    startMarker = map.addMarker(endMarkerOptions);
                     routeRequested = true;
                     break;
             }

@@ -28,15 +28,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     }
 
     @Override
-    public void onBindViewHolder(ChatViewHolder chatViewHolder, int i) {
-        Chat chat = chats.get(i);
+    public void onBindViewHolder(ChatViewHolder chatViewHolder, int position) {
+        Chat chat = chats.get(position);
         // getMe() and getUs() must not be null, since trim() is called on both.
         chatViewHolder.meView.setText(chat.getMe().trim());
         chatViewHolder.usView.setText(chat.getUs().trim());
     }
 
     @Override
-    public ChatViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ChatViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_chat, viewGroup, false);
         return new ChatViewHolder(itemView);
     }

@@ -26,13 +26,13 @@ public class FamilyAdapter extends RecyclerView.Adapter<FamilyAdapter.FamilyView
     }
 
     @Override
-    public void onBindViewHolder(FamilyViewHolder familyViewHolder, int i) {
-        String name = names.get(i);
+    public void onBindViewHolder(FamilyViewHolder familyViewHolder, int position) {
+        String name = names.get(position);
         familyViewHolder.nameView.setText(name);
     }
 
     @Override
-    public FamilyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FamilyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself. Passing the parent
         // still applies its layout params.
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_family, viewGroup, false);

@@ -145,7 +145,7 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
     }
 
     @Override
-    public PredictionViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public PredictionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.item_search,

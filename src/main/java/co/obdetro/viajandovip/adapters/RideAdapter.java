@@ -30,8 +30,8 @@ public class RideAdapter extends RecyclerView.Adapter<RideAdapter.RideViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RideViewHolder rideViewHolder, int i) {
-        Ride ride = rides.get(i);
+    public void onBindViewHolder(RideViewHolder rideViewHolder, int position) {
+        Ride ride = rides.get(position);
         // Uses a 12-hour clock with an AM/PM marker in the default locale and time zone. For
         // example, 14:05 shows as "02:05 PM".
         DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
@@ -46,7 +46,7 @@ public class RideAdapter extends RecyclerView.Adapter<RideAdapter.RideViewHolder
     }
 
     @Override
-    public RideViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RideViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_ride, viewGroup, false);
         return new RideViewHolder(itemView);
     }
