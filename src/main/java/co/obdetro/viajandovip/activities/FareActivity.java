@@ -179,17 +179,17 @@ public class FareActivity extends AppCompatActivity
         setContentView(R.layout.activity_fare);
 
         context = this;
-        backButton = (TextView) findViewById(R.id.btnBack);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FareActivity.this.finish();
             }
         });
-        baseLabel = (TextView) findViewById(R.id.lblBase);
-        kmLabel = (TextView) findViewById(R.id.lblKm);
-        minuteLabel = (TextView) findViewById(R.id.lblMinute);
-        airportLabel = (TextView) findViewById(R.id.lblAirport);
+        baseLabel = findViewById(R.id.lblBase);
+        kmLabel = findViewById(R.id.lblKm);
+        minuteLabel = findViewById(R.id.lblMinute);
+        airportLabel = findViewById(R.id.lblAirport);
 
         permissionHelper = new PermissionHelper(context, this, R.layout.activity_fare);
         locationClient = LocationServices.getFusedLocationProviderClient(this);

@@ -137,19 +137,19 @@ public class HelpActivity extends AppCompatActivity
         setContentView(R.layout.activity_help);
 
         context = this;
-        formLayout = (LinearLayout) findViewById(R.id.ly1);
-        resultLayout = (LinearLayout) findViewById(R.id.ly2);
-        progressBar = (ProgressBar) findViewById(R.id.pg2);
-        this.titleLabel = (TextView) findViewById(R.id.lblTitle);
-        this.messageInput = (EditText) findViewById(R.id.txtMessage);
-        backButton = (TextView) findViewById(R.id.btnBack);
+        formLayout = findViewById(R.id.ly1);
+        resultLayout = findViewById(R.id.ly2);
+        progressBar = findViewById(R.id.pg2);
+        this.titleLabel = findViewById(R.id.lblTitle);
+        this.messageInput = findViewById(R.id.txtMessage);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        backButton2 = (TextView) findViewById(R.id.btnBack2);
+        backButton2 = findViewById(R.id.btnBack2);
         // Goes back to the form without closing the activity.
         backButton2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,42 +159,42 @@ public class HelpActivity extends AppCompatActivity
             }
         });
         // Each of the five buttons uses its own label as the topic.
-        helpButton1 = (Button) findViewById(R.id.btnHelp1);
+        helpButton1 = findViewById(R.id.btnHelp1);
         helpButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showHelp(helpButton1.getText().toString());
             }
         });
-        helpButton2 = (Button) findViewById(R.id.btnHelp2);
+        helpButton2 = findViewById(R.id.btnHelp2);
         helpButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showHelp(helpButton2.getText().toString());
             }
         });
-        helpButton3 = (Button) findViewById(R.id.btnHelp3);
+        helpButton3 = findViewById(R.id.btnHelp3);
         helpButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showHelp(helpButton3.getText().toString());
             }
         });
-        helpButton4 = (Button) findViewById(R.id.btnHelp4);
+        helpButton4 = findViewById(R.id.btnHelp4);
         helpButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showHelp(helpButton4.getText().toString());
             }
         });
-        helpButton5 = (Button) findViewById(R.id.btnHelp5);
+        helpButton5 = findViewById(R.id.btnHelp5);
         helpButton5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showHelp(helpButton5.getText().toString());
             }
         });
-        sendButton = (Button) findViewById(R.id.btnSend);
+        sendButton = findViewById(R.id.btnSend);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -556,26 +556,26 @@ public class LoginActivity extends AppCompatActivity {
 
     public void bindViews(){
 
-        phoneField = (EditText) findViewById(R.id.txtPhone);
-        codeField = (EditText) findViewById(R.id.txtCode);
-        identificationField = (EditText) findViewById(R.id.txtIdentification);
-        nameField = (EditText) findViewById(R.id.txtName);
-        emailField = (EditText) findViewById(R.id.txtEmail);
-        businessField = (EditText) findViewById(R.id.txtBusiness);
-        continueButton = (Button) findViewById(R.id.btnContinue);
-        verifyButton = (Button) findViewById(R.id.btnVerify);
-        registerButton = (Button) findViewById(R.id.btnRegister);
-        finishButton = (Button) findViewById(R.id.btnFinish);
-        phoneLayout = (LinearLayout) findViewById(R.id.ly0);
-        codeLayout = (LinearLayout) findViewById(R.id.ly1);
-        registerLayout = (LinearLayout) findViewById(R.id.ly2);
-        finishLayout = (LinearLayout) findViewById(R.id.ly3);
-        phoneProgress = (ProgressBar) findViewById(R.id.pg0);
-        codeProgress = (ProgressBar) findViewById(R.id.pg1);
-        registerProgress = (ProgressBar) findViewById(R.id.pg2);
-        finishProgress = (ProgressBar) findViewById(R.id.pg3);
+        phoneField = findViewById(R.id.txtPhone);
+        codeField = findViewById(R.id.txtCode);
+        identificationField = findViewById(R.id.txtIdentification);
+        nameField = findViewById(R.id.txtName);
+        emailField = findViewById(R.id.txtEmail);
+        businessField = findViewById(R.id.txtBusiness);
+        continueButton = findViewById(R.id.btnContinue);
+        verifyButton = findViewById(R.id.btnVerify);
+        registerButton = findViewById(R.id.btnRegister);
+        finishButton = findViewById(R.id.btnFinish);
+        phoneLayout = findViewById(R.id.ly0);
+        codeLayout = findViewById(R.id.ly1);
+        registerLayout = findViewById(R.id.ly2);
+        finishLayout = findViewById(R.id.ly3);
+        phoneProgress = findViewById(R.id.pg0);
+        codeProgress = findViewById(R.id.pg1);
+        registerProgress = findViewById(R.id.pg2);
+        finishProgress = findViewById(R.id.pg3);
 
-        flipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        flipper = findViewById(R.id.viewFlipper);
 
         database = FirebasePaths.getInstance(); //setup DB
         auth = FirebaseAuth.getInstance();

@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
     private void requestRide(String driverId, int method){
         String paymentMethod="Efectivo";
         if(method==0){
-            RadioButton pay = (RadioButton) findViewById(paymentGroup.getCheckedRadioButtonId());
+            RadioButton pay = findViewById(paymentGroup.getCheckedRadioButtonId());
             paymentMethod = pay.getText().toString();
         }
 
@@ -1265,7 +1265,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Check if drawer is open
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is shut.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             // Close drawer
@@ -1487,105 +1487,105 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void initViews(){
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        TextView email = (TextView) findViewById(R.id.lblEmail);
-        TextView name = (TextView) findViewById(R.id.lblName);
-        CircleImageView pic = (CircleImageView) findViewById(R.id.imgUser);
+        TextView email = findViewById(R.id.lblEmail);
+        TextView name = findViewById(R.id.lblName);
+        CircleImageView pic = findViewById(R.id.imgUser);
         email.setText(PreferencesHelper.getPreference(context,"userEmail"));
         name.setText(PreferencesHelper.getPreference(context,"userName"));
 
-        paymentGroup = (RadioGroup) findViewById(R.id.radioGroup1);
+        paymentGroup = findViewById(R.id.radioGroup1);
         driverMarkers = new HashMap<>();
 
-        requestButton = (Button) findViewById(R.id.btnRequest);
+        requestButton = findViewById(R.id.btnRequest);
 
-        originText = (TextView) findViewById(R.id.lblOrigin);
-        destinationText = (TextView) findViewById(R.id.lblDestination);
-        destination1Text = (TextView) findViewById(R.id.lblDestination1);
-        destination2Text = (TextView) findViewById(R.id.lblDestination2);
-        destination3Text = (TextView) findViewById(R.id.lblDestination3);
+        originText = findViewById(R.id.lblOrigin);
+        destinationText = findViewById(R.id.lblDestination);
+        destination1Text = findViewById(R.id.lblDestination1);
+        destination2Text = findViewById(R.id.lblDestination2);
+        destination3Text = findViewById(R.id.lblDestination3);
 
-        priceText = (TextView) findViewById(R.id.lblPrice);
-        distanceText = (TextView) findViewById(R.id.lblDistance);
-        timeText = (TextView) findViewById(R.id.lblTime);
-        infoLayout = (LinearLayout) findViewById(R.id.lyDiTi);
+        priceText = findViewById(R.id.lblPrice);
+        distanceText = findViewById(R.id.lblDistance);
+        timeText = findViewById(R.id.lblTime);
+        infoLayout = findViewById(R.id.lyDiTi);
 
-        menuButton = (ImageButton) findViewById(R.id.btnMenu);
+        menuButton = findViewById(R.id.btnMenu);
 
-        profileText = (TextView) findViewById(R.id.lblProfile);
+        profileText = findViewById(R.id.lblProfile);
         // Each drawer item opens its screen and then closes the drawer, so it is shut when the
         // user comes back.
         profileText.setOnClickListener(p->{
             startActivity(new Intent(this, ProfileActivity.class));
-            DrawerLayout drawer2 = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer2 = findViewById(R.id.drawer_layout);
             drawer2.closeDrawer(GravityCompat.START);
         });
 
-        ridesText = (TextView) findViewById(R.id.lblRides);
+        ridesText = findViewById(R.id.lblRides);
         ridesText.setOnClickListener(r->{
             startActivity(new Intent(this, RideListActivity.class));
-            DrawerLayout drawer2 = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer2 = findViewById(R.id.drawer_layout);
             drawer2.closeDrawer(GravityCompat.START);
         });
 
-        familyText = (TextView) findViewById(R.id.lblFamily);
+        familyText = findViewById(R.id.lblFamily);
         familyText.setOnClickListener(f->{
             startActivity(new Intent(this, FamilyActivity.class));
-            DrawerLayout drawer2 = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer2 = findViewById(R.id.drawer_layout);
             drawer2.closeDrawer(GravityCompat.START);
         });
 
-        cardText = (TextView) findViewById(R.id.lblCard);
+        cardText = findViewById(R.id.lblCard);
         cardText.setOnClickListener(c->{
             startActivity(new Intent(this, CardActivity.class));
-            DrawerLayout drawer2 = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer2 = findViewById(R.id.drawer_layout);
             drawer2.closeDrawer(GravityCompat.START);
         });
 
-        faresText = (TextView) findViewById(R.id.lblFares);
+        faresText = findViewById(R.id.lblFares);
         faresText.setOnClickListener(f->{
             startActivity(new Intent(this, FareActivity.class));
-            DrawerLayout drawer2 = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer2 = findViewById(R.id.drawer_layout);
             drawer2.closeDrawer(GravityCompat.START);
         });
 
-        helpText = (TextView) findViewById(R.id.lblHelp);
+        helpText = findViewById(R.id.lblHelp);
         helpText.setOnClickListener(h->{
             startActivity(new Intent(this, HelpActivity.class));
-            DrawerLayout drawer2 = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer2 = findViewById(R.id.drawer_layout);
             drawer2.closeDrawer(GravityCompat.START);
         });
 
-        infoText = (TextView) findViewById(R.id.lblInfo);
+        infoText = findViewById(R.id.lblInfo);
         infoText.setOnClickListener(i->{
             startActivity(new Intent(this, AboutActivity.class));
-            DrawerLayout drawer2 = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer2 = findViewById(R.id.drawer_layout);
             drawer2.closeDrawer(GravityCompat.START);
         });
 
-        logoutText = (TextView) findViewById(R.id.lblLogout);
+        logoutText = findViewById(R.id.lblLogout);
         logoutText.setOnClickListener(l->{
             showLogoutDialog();
-            DrawerLayout drawer2 = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer2 = findViewById(R.id.drawer_layout);
             drawer2.closeDrawer(GravityCompat.START);
         });
 
 
 
-        place3Layout = (LinearLayout) findViewById(R.id.lyPlace3);
-        place4Layout = (LinearLayout) findViewById(R.id.lyPlace4);
-        place5Layout = (LinearLayout) findViewById(R.id.lyPlace5);
+        place3Layout = findViewById(R.id.lyPlace3);
+        place4Layout = findViewById(R.id.lyPlace4);
+        place5Layout = findViewById(R.id.lyPlace5);
 
-        ImageButton bookButton = (ImageButton) findViewById(R.id.btnBook);
+        ImageButton bookButton = findViewById(R.id.btnBook);
         bookButton.setOnClickListener(v->{
             startActivity(new Intent(this, RideBookActivity.class));
         });
-        addPlaceButton = (ImageButton) findViewById(R.id.btnAdd);
+        addPlaceButton = findViewById(R.id.btnAdd);
         // The add button shows all three stop rows, and each close button hides one row on its
         // own. This produces the visibility combinations that onActivityResult routes on.
         addPlaceButton.setOnClickListener(v->{
@@ -1593,15 +1593,15 @@ public class MainActivity extends AppCompatActivity {
             place4Layout.setVisibility(LinearLayout.VISIBLE);
             place5Layout.setVisibility(LinearLayout.VISIBLE);
         });
-        closePlace3Button = (ImageButton) findViewById(R.id.btnClose1);
+        closePlace3Button = findViewById(R.id.btnClose1);
         closePlace3Button.setOnClickListener(v->{
             place3Layout.setVisibility(LinearLayout.GONE);
         });
-        closePlace4Button = (ImageButton) findViewById(R.id.btnClose2);
+        closePlace4Button = findViewById(R.id.btnClose2);
         closePlace4Button.setOnClickListener(v->{
             place4Layout.setVisibility(LinearLayout.GONE);
         });
-        closePlace5Button = (ImageButton) findViewById(R.id.btnClose3);
+        closePlace5Button = findViewById(R.id.btnClose3);
         closePlace5Button.setOnClickListener(v->{
             place5Layout.setVisibility(LinearLayout.GONE);
         });

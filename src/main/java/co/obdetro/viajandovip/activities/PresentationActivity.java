@@ -31,7 +31,7 @@ public class PresentationActivity extends AppCompatActivity  {
             startActivity(new Intent(context, MainActivity.class));
             finish();
         }else{
-            loginButton = (Button) findViewById(R.id.btnLogin);
+            loginButton = findViewById(R.id.btnLogin);
 
             loginButton.setOnClickListener(view -> {
                 startActivity(new Intent(context, LoginActivity.class));

@@ -102,18 +102,18 @@ public class ProfileActivity extends AppCompatActivity {
 
         storageReference = FirebaseStorage.getInstance().getReference().child("Profile Images");
 
-        profileImage = (CircleImageView) findViewById(R.id.imgUser);
+        profileImage = findViewById(R.id.imgUser);
 
-        nameLabel = (TextView) findViewById(R.id.lblName);
-        phoneLabel = (TextView) findViewById(R.id.lblPhone);
-        emailLabel = (TextView) findViewById(R.id.lblEmail);
-        identificationLabel = (TextView) findViewById(R.id.lblIdentification);
-        businessLabel = (TextView) findViewById(R.id.lblBusiness);
+        nameLabel = findViewById(R.id.lblName);
+        phoneLabel = findViewById(R.id.lblPhone);
+        emailLabel = findViewById(R.id.lblEmail);
+        identificationLabel = findViewById(R.id.lblIdentification);
+        businessLabel = findViewById(R.id.lblBusiness);
 
-        cameraButton = (ImageView) findViewById(R.id.btnCamera);
-        editButton = (ImageView) findViewById(R.id.btnEdit);
-        backButton = (TextView) findViewById(R.id.btnBack);
-        ridesCountLabel = (TextView) findViewById(R.id.lblRidesCount);
+        cameraButton = findViewById(R.id.btnCamera);
+        editButton = findViewById(R.id.btnEdit);
+        backButton = findViewById(R.id.btnBack);
+        ridesCountLabel = findViewById(R.id.lblRidesCount);
 
         nameLabel.setText(PreferencesHelper.getPreference(context, "userName"));
         phoneLabel.setText(PreferencesHelper.getPreference(context, "userPhone"));

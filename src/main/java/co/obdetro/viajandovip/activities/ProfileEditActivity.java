@@ -76,15 +76,15 @@ public class ProfileEditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_edit);
 
-        formContainer = (LinearLayout) findViewById(R.id.lyContainer);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        formContainer = findViewById(R.id.lyContainer);
+        progressBar = findViewById(R.id.progressBar);
 
-        saveButton = (Button) findViewById(R.id.btnSave);
+        saveButton = findViewById(R.id.btnSave);
 
-        backButton = (TextView) findViewById(R.id.btnBack);
+        backButton = findViewById(R.id.btnBack);
 
-        nameInput = (EditText) findViewById(R.id.txtName);
-        emailInput = (EditText) findViewById(R.id.txtEmail);
+        nameInput = findViewById(R.id.txtName);
+        emailInput = findViewById(R.id.txtEmail);
 
         nameInput.setText(PreferencesHelper.getPreference(context, "userName"));
         emailInput.setText(PreferencesHelper.getPreference(context, "userEmail"));

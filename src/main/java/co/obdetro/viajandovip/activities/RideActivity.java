@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import co.obdetro.viajandovip.R;
 import co.obdetro.viajandovip.api.ApiService;
 import co.obdetro.viajandovip.models.directions.DirectionResults;
-import co.obdetro.viajandovip.models.directions.Legs;
 import co.obdetro.viajandovip.models.directions.Location;
 import co.obdetro.viajandovip.models.directions.Route;
 import co.obdetro.viajandovip.models.directions.Steps;
@@ -322,11 +321,11 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
         if (PreferencesHelper.hasPreference(context, "currentRide")) {
             ride = new Gson().fromJson(PreferencesHelper.getPreference(context, "currentRide"), RideNotification.class);
 
-            cancelRideButton = (Button) findViewById(R.id.btnCancelRide);
-            changeRideButton = (Button) findViewById(R.id.btnChangeRide);
+            cancelRideButton = findViewById(R.id.btnCancelRide);
+            changeRideButton = findViewById(R.id.btnChangeRide);
 
-            callButton = (ImageButton) findViewById(R.id.btnCall);
-            chatButton = (ImageButton) findViewById(R.id.btnChat);
+            callButton = findViewById(R.id.btnCall);
+            chatButton = findViewById(R.id.btnChat);
 
             chatButton.setOnClickListener(v -> {
                 Intent chatIntent = new Intent(context, ChatActivity.class);
@@ -340,15 +339,15 @@ public class RideActivity extends AppCompatActivity implements OnMapReadyCallbac
                 startActivity(chatIntent);
             });
 
-            distanceLabel = (TextView) findViewById(R.id.lblDistance);
-            timeLabel = (TextView) findViewById(R.id.lblTime);
-            ratingLabel = (TextView) findViewById(R.id.lblRating);
-            driverNameLabel = (TextView) findViewById(R.id.lblDriver);
-            vehicleLabel = (TextView) findViewById(R.id.lblVehicle);
-            plateLabel = (TextView) findViewById(R.id.lblPlate);
+            distanceLabel = findViewById(R.id.lblDistance);
+            timeLabel = findViewById(R.id.lblTime);
+            ratingLabel = findViewById(R.id.lblRating);
+            driverNameLabel = findViewById(R.id.lblDriver);
+            vehicleLabel = findViewById(R.id.lblVehicle);
+            plateLabel = findViewById(R.id.lblPlate);
 
-            driverImage = (CircleImageView) findViewById(R.id.imgUser);
-            carImage = (ImageView) findViewById(R.id.imgCar);
+            driverImage = findViewById(R.id.imgUser);
+            carImage = findViewById(R.id.imgCar);
 
             startLatitude = ride.getLatitudeStart();
             startLongitude = ride.getLongitudeStart();

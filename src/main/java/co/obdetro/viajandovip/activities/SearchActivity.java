@@ -98,7 +98,7 @@ public class SearchActivity extends AppCompatActivity implements PlacesAutoAdapt
         // This runs before the adapter is created because the Places library must be initialised
         // before its client is used.
         Places.initialize(this, getResources().getString(R.string.google_maps_key));
-        resultsList = (RecyclerView) findViewById(R.id.list_search);
+        resultsList = findViewById(R.id.list_search);
         placesAdapter = new PlacesAutoAdapter(this);
         resultsList.setLayoutManager(new LinearLayoutManager(this));
         placesAdapter.setListener(this);

@@ -53,8 +53,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         ChatViewHolder(View itemView) {
             super(itemView);
             // The getUs() text goes to lblEmisor and the getMe() text goes to lblMessage.
-            usView = (TextView) itemView.findViewById(R.id.lblEmisor);
-            meView = (TextView) itemView.findViewById(R.id.lblMessage);
+            usView = itemView.findViewById(R.id.lblEmisor);
+            meView = itemView.findViewById(R.id.lblMessage);
         }
     }
 }

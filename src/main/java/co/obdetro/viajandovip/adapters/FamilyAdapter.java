@@ -50,7 +50,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<FamilyAdapter.FamilyView
 
         FamilyViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView)itemView.findViewById(R.id.lblName);
+            nameView = itemView.findViewById(R.id.lblName);
         }
     }
 }

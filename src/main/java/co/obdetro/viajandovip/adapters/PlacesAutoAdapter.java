@@ -165,7 +165,7 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
 
         PredictionViewHolder(View itemView) {
             super(itemView);
-            addressView = (TextView) itemView.findViewById(R.id.address);
+            addressView = itemView.findViewById(R.id.address);
             itemView.setOnClickListener(this);
         }
 

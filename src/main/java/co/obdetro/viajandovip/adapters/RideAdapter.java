@@ -64,10 +64,10 @@ public class RideAdapter extends RecyclerView.Adapter<RideAdapter.RideViewHolder
 
         RideViewHolder(View itemView) {
             super(itemView);
-            dateView = (TextView) itemView.findViewById(R.id.lblDate);
-            priceView = (TextView) itemView.findViewById(R.id.lblPrice);
-            originView = (TextView) itemView.findViewById(R.id.lblOrigin);
-            destinationView = (TextView) itemView.findViewById(R.id.lblDestination);
+            dateView = itemView.findViewById(R.id.lblDate);
+            priceView = itemView.findViewById(R.id.lblPrice);
+            originView = itemView.findViewById(R.id.lblOrigin);
+            destinationView = itemView.findViewById(R.id.lblDestination);
             itemView.setOnClickListener(this);
         }
 
