@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A single key is used for the ride record, its status and the stored notification, so all
         // three refer to the same entry.
-        String key = firebaseRepository.getRootReference().child("ride"+"/"+"finished").child(PreferencesHelper.getPreference(context,"userId")).push().getKey();
+        String key = firebaseRepository.getRootReference().child("ride/finished").child(PreferencesHelper.getPreference(context,"userId")).push().getKey();
         Ride ride = new Ride(PreferencesHelper.getPreference(context,"userBusinessCode"),PreferencesHelper.getPreference(context,"userBusiness"),driverId,PreferencesHelper.getPreference(context,"userId"),originText.getText().toString(),destinationText.getText().toString(),paymentMethod,0L,0L,originLat,originLng,destinationLat,destinationLng,price,distanceKm,timeMin);
 
         firebaseRepository.setPendingRide(key, ride);
